@@ -1,0 +1,64 @@
+package com.drarenex.photorecovery;
+
+import android.app.Application;
+import android.content.Context;
+
+import c.a.a.b_2;
+import app.ads.AdManager;
+import app.photo.core.AppConfig;
+import app.photo.core.PrefKeys;
+import app.photo.core.util.PreferenceStore;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+
+import java.util.Arrays;
+
+import me.weishu.reflection.Reflection;
+
+public class App extends Application{
+    private static String TAG = App.class.getSimpleName();
+    public static App instance;
+    private PreferenceStore preferences;
+    public static App getInstance(){
+        return instance;
+    }
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Placed in attachBaseContext so it runs before onCreate.
+        Reflection.unseal(base);
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first so App.getInstance() is non-null for everything called below, including the
+        // AppOpenManager created at the end.
+        instance=this;
+        b_2.b(this, new b_2.a_2()
+                .a(false));
+        c.i.a.b_2.b(this);
+        preferences=new PreferenceStore(this);
+        RequestConfiguration configuration =
+                new RequestConfiguration.Builder()
+                        .setTestDeviceIds(Arrays.asList("YOUR_TEST_DEVICE_ID")).build();
+        MobileAds.setRequestConfiguration(configuration);
+        MobileAds.initialize(instance);
+        AdManager.getInstance(App.this).initialize();
+        AppConfig.getInstance().init();
+        // Defaults are written only when a key is missing, so stored values are never overwritten.
+        // The premium check below unboxes KEY_IS_PREMIUM and relies on it being set.
+        if (preferences.get(PrefKeys.KEY_IS_PREMIUM)==null)
+            preferences.put(PrefKeys.KEY_IS_PREMIUM,false);
+
+        if (preferences.get(PrefKeys.KEY_LOADED_ONCE)==null)
+            preferences.put(PrefKeys.KEY_LOADED_ONCE,false);
+
+        if(!(Boolean) preferences.get(PrefKeys.KEY_IS_PREMIUM)){
+            // The constructor registers the manager for activity and process lifecycle callbacks,
+            // so it stays in use after this local goes out of scope.
+            AppOpenManager appOpenManager=new AppOpenManager(App.getInstance());
+            appOpenManager.loadAd();
+        }
+    }
+}

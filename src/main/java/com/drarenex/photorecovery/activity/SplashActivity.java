@@ -1,0 +1,102 @@
+package com.drarenex.photorecovery.activity;
+
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import app.ads.base.BaseActivity;
+import app.ads.effect.EffectAnimator;
+import app.ads.effect.EffectListener;
+import app.ads.effect.config.EffectConfig;
+import app.ads.util.TaskTimer;
+import app.ads.util.TimerJob;
+
+import com.drarenex.photorecovery.R;
+
+/**
+ * Splash界面
+ */
+public class SplashActivity extends BaseActivity {
+    public  static final int SPLASH_DELAY_MS = 6000; //延时
+    private TextView statusTextView; //那个 状态 文本
+    private ImageView iconView; //Logo
+    private TaskTimer navigationTimer; //计时器
+    private TaskTimer animationTimer;
+    private final TimerJob navigationTask; //定时任务
+    private final TimerJob animationTask;
+    private Runnable launchMainRunnable = () -> navigateToMain(); // 打开主界面
+    private Runnable startAnimationRunnable = () -> startIconAnimation(); //logo动画
+
+
+    public SplashActivity() {
+        // 设置定时任务
+        navigationTask = new TimerJob(launchMainRunnable);
+        animationTask = new TimerJob(startAnimationRunnable);
+    }
+    // 打开 主界面
+    private void navigateToMain() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish(); //结束打开自己
+    }
+
+    private void startIconAnimation() {
+        EffectAnimator.with(this)
+                .setFactor(5.0f)
+                .setConfig(new EffectConfig.Builder()
+                        .setDuration(2000L)
+                        .setScaleRange(0.2f, 1.5f)
+                        .setPivot(iconView.getWidth()/2, iconView.getHeight()/2) //中心点
+                        .build())
+                .setListener(new EffectListener(iconView))
+                .start(iconView);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash); //页面
+        iconView = (ImageView) findViewById(R.id.iv_icon); //logo
+        statusTextView = (TextView) findViewById(R.id.stpv); //那个 状态 文本
+
+        navigationTimer = new TaskTimer();
+        animationTimer = new TaskTimer();
+
+        statusTextView.setAlpha(0);
+        statusTextView.animate().alpha(1).setDuration(6000);
+
+        animationTimer.schedule(animationTask, 0L);
+        iconView.clearAnimation();  //清除动画啦
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(iconView, "rotation", 0,6000); //rotation 旋转角度, 1个过程
+        anim1.setDuration(6000);          //持续时间     ms
+        anim1.start();
+        navigationTimer.schedule(navigationTask, 6000L); //启动timer
+    }
+
+    @Override
+    public void onDestroy() {
+        navigationTimer = null;
+        statusTextView = null;
+        launchMainRunnable = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}
