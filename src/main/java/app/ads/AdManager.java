@@ -19,7 +19,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lib.ads.util.AdSettings;
+import app.photo.core.util.PreferenceStore;
+
 import com.lib.ads.util.RetryScheduler;
 import com.lib.ads.util.RetryTask;
 
@@ -60,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 public class AdManager {
     private static final String TAG = AdManager.class.getSimpleName();
     private static volatile AdManager instance = null;
-    private static AdSettings adSettings;
+    private static PreferenceStore adSettings;
     private static RetryScheduler rewardedRetryScheduler;
     private static RetryScheduler interstitialRetryScheduler;
     private static RetryScheduler nativeRetryScheduler;
@@ -270,7 +271,7 @@ public class AdManager {
 
         // The settings and the retry schedulers must exist before the first load call. Each load
         // reads the purchase flag, and failure callbacks schedule retries on these schedulers.
-        adSettings = new AdSettings(context);
+        adSettings = new PreferenceStore(context);
         // Initialize retry schedulers
         rewardedRetryScheduler = new RetryScheduler();
         interstitialRetryScheduler = new RetryScheduler();
@@ -357,7 +358,7 @@ public class AdManager {
                         Log.d(TAG, "onNativeAdLoaded: " + adUnitId);
                         // Inflated with the application context and no parent, so the cached view
                         // is tied to no activity until a screen attaches it.
-                        NativeAdView adView = (NativeAdView) LayoutInflater.from(App.getContext()).inflate(R.layout.ad_unified, null, false);
+                        NativeAdView adView = (NativeAdView) LayoutInflater.from(App.getInstance()).inflate(R.layout.ad_unified, null, false);
                         SoftReference<NativeAdView> viewSoftReference = new SoftReference<>(adView);
                         populateNativeAdView(unifiedNativeAd, viewSoftReference);
                         if (adUnitId.equals("ca-app-pub-0000000000000000/1000000009")
@@ -435,7 +436,7 @@ public class AdManager {
 
                 builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
-                        NativeAdView adView = (NativeAdView) LayoutInflater.from(App.getContext())
+                        NativeAdView adView = (NativeAdView) LayoutInflater.from(App.getInstance())
                                 .inflate(R.layout.gnt_small_template_view, null, false);
                         populateBannerView(nativeAd, adView);
                         if (adUnitId.equals("ca-app-pub-0000000000000000/1000000001")
@@ -732,7 +733,7 @@ public class AdManager {
         Button ctaView = adView.findViewById(R.id.cta);
 
         // Locate the view for the ad's icon.
-        ImageView iconView = adView.findViewById(androidx.room.R.id.icon);
+        ImageView iconView = adView.findViewById(R.id.icon);
 
         // Set and locate the view for the ad's media.
         MediaView mediaView = adView.findViewById(R.id.media_view);

@@ -5,9 +5,10 @@ import android.content.Context;
 
 import c.a.a.b_2;
 import app.ads.AdManager;
-import app.photo.core.AppConfig;
-import app.photo.core.PrefKeys;
+import app.ads.PrefKeys;
 import app.photo.core.util.PreferenceStore;
+import lib.dialog.core.DialogSetup;
+import lib.support.app.Prefs;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
@@ -37,7 +38,7 @@ public class App extends Application{
         instance=this;
         b_2.b(this, new b_2.a_2()
                 .a(false));
-        c.i.a.b_2.b(this);
+        DialogSetup.init(this);
         preferences=new PreferenceStore(this);
         RequestConfiguration configuration =
                 new RequestConfiguration.Builder()
@@ -45,16 +46,16 @@ public class App extends Application{
         MobileAds.setRequestConfiguration(configuration);
         MobileAds.initialize(instance);
         AdManager.getInstance(App.this).initialize();
-        AppConfig.getInstance().init();
+        Prefs.getInstance().init();
         // Defaults are written only when a key is missing, so stored values are never overwritten.
-        // The premium check below unboxes KEY_IS_PREMIUM and relies on it being set.
-        if (preferences.get(PrefKeys.KEY_IS_PREMIUM)==null)
-            preferences.put(PrefKeys.KEY_IS_PREMIUM,false);
+        // The premium check below unboxes AD_PURCHASED and relies on it being set.
+        if (preferences.get(PrefKeys.AD_PURCHASED)==null)
+            preferences.put(PrefKeys.AD_PURCHASED,false);
 
         if (preferences.get(PrefKeys.KEY_LOADED_ONCE)==null)
             preferences.put(PrefKeys.KEY_LOADED_ONCE,false);
 
-        if(!(Boolean) preferences.get(PrefKeys.KEY_IS_PREMIUM)){
+        if(!(Boolean) preferences.get(PrefKeys.AD_PURCHASED)){
             // The constructor registers the manager for activity and process lifecycle callbacks,
             // so it stays in use after this local goes out of scope.
             AppOpenManager appOpenManager=new AppOpenManager(App.getInstance());

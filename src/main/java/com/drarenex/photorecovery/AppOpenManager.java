@@ -10,10 +10,10 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.photo.core.PrefKeys;
+import app.ads.PrefKeys;
 import app.photo.core.util.PreferenceStore;
-import app.photo.core.util.RetryHandler;
-import app.photo.core.util.RetryRunnable;
+import com.lib.ads.util.RetryScheduler;
+import com.lib.ads.util.RetryTask;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -39,7 +39,7 @@ public class AppOpenManager implements
     private Activity currentActivity;
     private int retryCount;
 
-    private RetryHandler retryHandler;
+    private RetryScheduler retryHandler;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private final App application;
 
@@ -48,7 +48,7 @@ public class AppOpenManager implements
     private PreferenceStore preferences ;
     /** Runnable to retry doing the operation which failed before.    */
     private Runnable retryTask = () -> retryLoad();
-    private final RetryRunnable retryRunnable = new RetryRunnable(retryTask);
+    private final RetryTask retryRunnable = new RetryTask(retryTask);
 
     /**
      * Constructor.
@@ -89,7 +89,7 @@ public class AppOpenManager implements
             // activity starts or after one is destroyed. The premium check unboxes and needs the
             // key that App sets before creating this manager.
             if(currentActivity!=null) {
-                if(!(Boolean) preferences.get(PrefKeys.KEY_IS_PREMIUM))
+                if(!(Boolean) preferences.get(PrefKeys.AD_PURCHASED))
                     showAdIfAvailable();
             }
     }
@@ -171,7 +171,7 @@ public class AppOpenManager implements
                                 (long) Math.pow(3, (long) (Math.min(6, retryCount))));
                         // A new handler is made on each failure, but the same retryRunnable is
                         // scheduled each time.
-                        retryHandler = new RetryHandler();
+                        retryHandler = new RetryScheduler();
                         retryHandler.schedule(retryRunnable,delayMillis);
                     }
                 };

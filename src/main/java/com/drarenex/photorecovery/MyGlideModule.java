@@ -10,7 +10,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
-import app.photo.core.data.model.ImageModel;
+import app.ads.data.model.EmbeddedImageFile;
 import app.photo.core.util.StreamLoaderFactory;
 
 import java.io.InputStream;
@@ -28,6 +28,6 @@ public final class MyGlideModule extends AppGlideModule {
     }
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        registry.d(ImageModel.class, InputStream.class, new StreamLoaderFactory());
+        registry.append(EmbeddedImageFile.class, InputStream.class, new StreamLoaderFactory());
     }
 }

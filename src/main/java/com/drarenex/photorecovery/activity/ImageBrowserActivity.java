@@ -20,8 +20,6 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.core.util.FileHelper;
-import lib.common.core.util.StoragePaths;
 import lib.dialog.core.DialogSetup;
 import lib.dialog.core.callback.ButtonClickListener;
 import lib.dialog.core.callback.CustomViewBinder;
@@ -29,15 +27,16 @@ import lib.dialog.core.callback.DialogBase;
 import lib.dialog.core.callback.DismissCallback;
 import lib.dialog.core.dialogs.PromptDialog;
 import app.ads.AdManager;
+import app.ads.PrefKeys;
+import app.ads.base.BaseActivity;
+import app.ads.util.FileUtils;
+import app.ads.util.PathUtils;
+import app.ads.util.StatusBarHelper;
+import app.ads.widget.GridItemDecoration;
 import lib.support.app.Prefs;
-import lib.support.app.SettingKeys;
-import lib.support.app.base.BaseActivity;
 import lib.support.app.util.ImageSaver;
-import lib.support.app.util.RecoveryPaths;
 import lib.support.app.util.SaveCallback;
-import lib.support.app.util.WindowHelper;
 import lib.support.app.widget.ActionSheet;
-import lib.support.app.widget.GridDividerDecoration;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -130,11 +129,11 @@ public class ImageBrowserActivity extends BaseActivity
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        WindowHelper.with(this).setEnabled(false);
+        StatusBarHelper.with(this).setDarkText(false);
         
         // Read once, before setContentView and the adapter, so the grid lists the files present
         // when the screen opened. onResume does not reload it.
-        imageFiles = FileHelper.listFilesInDir(RecoveryPaths.getRecoveryDir(this));
+        imageFiles = FileUtils.listFilesInDir(PathUtils.getRecoverDir(this));
         this.setContentView(R.layout.activity_browser);
         setBackEnabled(true);
         setNavigationIcon(R.drawable.ic_navigate_before);
@@ -149,26 +148,26 @@ public class ImageBrowserActivity extends BaseActivity
         OpenWithRewardListener openWithRewardListener = new OpenWithRewardListener();
         OpenPreviewRewardListener openPreviewRewardListener = new OpenPreviewRewardListener();
         // Both listeners are handed to AdManager only inside WeakReference wrappers.
-        AdManager.getInstance(App.getInstance()).setImageBrowserAdCallback(new WeakReference<>(openWithRewardListener));
-        AdManager.getInstance(App.getInstance()).setImageBrowserAdCallbackAlt(new WeakReference<>(openPreviewRewardListener));
+        AdManager.getInstance(App.getInstance()).setImageBrowserAdCallback(new WeakReference<>(openPreviewRewardListener));
+        AdManager.getInstance(App.getInstance()).setImageBrowserAdCallbackAlt(new WeakReference<>(openWithRewardListener));
         adapter = new BrowserAdapter(R.layout.browser_item, imageFiles);
-        // Span count 4, matching the decoration and the column math in getEdgeFlags.
+        // Span count 4, matching the decoration and the column math in getSides.
         WrapContentGridLayoutManager wrapContentGridLayoutManager = new WrapContentGridLayoutManager(this, 4);
         recyclerView.setLayoutManager(wrapContentGridLayoutManager);
         
         int color = this.getResources().getColor(R.color.white);
         
-        recyclerView.addItemDecoration(new GridDividerDecoration(this, 4, color)
+        recyclerView.addItemDecoration(new GridItemDecoration(this, 4, color)
         {
             @Override
-            public boolean[] getEdgeFlags(int position)
+            public boolean[] getSides(int position)
             {
                 // The array always has four entries, and each stays false unless the column's case
                 // sets it.
                 boolean[] b = {false, false, false, false};
                 
                 // position % 4 is the item's column. The 4 must equal the span count given to
-                // WrapContentGridLayoutManager and GridDividerDecoration, or the flags land on the
+                // WrapContentGridLayoutManager and GridItemDecoration, or the flags land on the
                 // wrong columns. Position 6, for instance, is column 2 and gets flags 0, 2 and 3.
                 switch (position % 4)
                 {
@@ -217,8 +216,8 @@ public class ImageBrowserActivity extends BaseActivity
                                 {
                                     // The cast unboxes the stored value, so the setting must hold
                                     // a Boolean. A missing value would throw NullPointerException
-                                    // here, as at every settings.get cast in this class.
-                                    if ((Boolean) settings.get(SettingKeys.FEATURES_UNLOCKED))
+                                    // here, as at every store.get cast in this class.
+                                    if ((Boolean) store.get(PrefKeys.VIP))
                                     {
                                         Intent intent = new Intent(ImageBrowserActivity.this, PreviewActivity.class);
                                         intent.putExtra("path", imageFiles.get(position).getAbsolutePath());
@@ -346,7 +345,7 @@ public class ImageBrowserActivity extends BaseActivity
                                 @Override
                                 public void onClick(View v)
                                 {
-                                    if ((Boolean) settings.get(SettingKeys.FEATURES_UNLOCKED))
+                                    if ((Boolean) store.get(PrefKeys.VIP))
                                     {
                                         recoverImage(position);
                                     } else
@@ -463,8 +462,8 @@ public class ImageBrowserActivity extends BaseActivity
         FrameLayout myTemplate = findViewById(R.id.my_template2);
         // 将广告布局添加到 myTemplate
         NativeAdView nativeAd = AdManager.getInstance(App.getInstance()).takeNativeAd();
-        // showAd holds the ADS_REMOVED value, so ads are added only when it is false.
-        Boolean showAd = (Boolean) settings.get(SettingKeys.ADS_REMOVED);
+        // showAd holds the AD_PURCHASED value, so ads are added only when it is false.
+        Boolean showAd = (Boolean) store.get(PrefKeys.AD_PURCHASED);
         if (!showAd) {
             // A native ad from AdManager is preferred. An adaptive banner is created only when
             // none is available.
@@ -509,7 +508,7 @@ public class ImageBrowserActivity extends BaseActivity
         if (bitmap != null)
         {
             
-            ImageSaver.save(this, StoragePaths.getRootPath(), "Recovery", bitmap,
+            ImageSaver.save(this, PathUtils.getRootPath(), "Recovery", bitmap,
                     true, new SaveCallback()
                     {
                         @Override
@@ -628,7 +627,7 @@ public class ImageBrowserActivity extends BaseActivity
     {
         super.onResume();
         // 显示评分对话框
-        if (!(Boolean) settings.get(SettingKeys.FEATURES_UNLOCKED))
+        if (!(Boolean) store.get(PrefKeys.VIP))
         {
             // Skips when a previous rating prompt or a save-result prompt is still showing, so
             // each resume does not stack another dialog.

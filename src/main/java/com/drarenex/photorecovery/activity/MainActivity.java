@@ -19,13 +19,18 @@ import androidx.annotation.RequiresApi;
 import androidx.cardview.widget.CardView;
 
 import app.ads.AdManager;
-import app.ads.AppConfig;
+import app.ads.PrefKeys;
 import app.ads.Variable;
 import app.ads.base.BaseActivity;
 import app.ads.util.StatusBarHelper;
 
-import app.toast.f_2;
-import c.i.a.e.i_2;
+import lib.dialog.core.DialogSetup;
+import lib.dialog.core.callback.ButtonClickListener;
+import lib.dialog.core.callback.CustomViewBinder;
+import lib.dialog.core.callback.DialogBase;
+import lib.dialog.core.callback.DismissCallback;
+import lib.dialog.core.dialogs.PromptDialog;
+import lib.support.app.Prefs;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -58,7 +63,7 @@ public class MainActivity extends BaseActivity
 
     private static final String TAG = MainActivity.class.getSimpleName();
     private static final int REQUEST_CODE_STORAGE = 123;
-    private f_2 exitDialog;
+    private PromptDialog exitDialog;
     private NativeAdView nativeAd;
 
     @NonNull
@@ -83,12 +88,12 @@ public class MainActivity extends BaseActivity
         if (purchaseState == 1) {
             if (Variable.removeAdsSkuID.equals(purchase.getSku())) {
                 if (store != null) {
-                    store.put(Variable.ownRemoveAdsID, true);
+                    store.put(PrefKeys.AD_PURCHASED, true);
                     removeAdViews();
                 }
             } else if (Variable.newFuncSkuID.equals(purchase.getSku())) {
                 if (store != null) {
-                    store.put(Variable.ownNewFuncID, true);
+                    store.put(PrefKeys.VIP, true);
                 }
             }
             if (!purchase.isAcknowledged()) {
@@ -122,7 +127,7 @@ public class MainActivity extends BaseActivity
     private FrameLayout topAdContainer, bottomAdContainer;
     private AdView topAdView, bottomAdView;
 
-    private f_2 infoDialog;
+    private PromptDialog infoDialog;
 
     private void startBillingConnection() {
         billingClient.startConnection(new BillingClientStateListener() {
@@ -207,7 +212,7 @@ public class MainActivity extends BaseActivity
         setContentView(R.layout.activity_main);
         setDefaultStatusBar(false);
         // 设置页面标题
-        setTitleText(getString(R.string.app_name));
+        setToolbarTitle(getString(R.string.app_name));
         StatusBarHelper.with(this).setDarkText(false);
         // 查找控件
         rootLayout = (LinearLayout) findViewById(R.id.ll_parent);
@@ -216,7 +221,7 @@ public class MainActivity extends BaseActivity
         CircleButton searchView = (CircleButton) findViewById(R.id.cd_scan);
         CardView removeView = (CardView) findViewById(R.id.cd_remove);
         CardView upgradeView = (CardView) findViewById(R.id.cd_upgrade);
-        AppConfig.getInstance().putBoolean("showAgain", true);
+        Prefs.getInstance().putBoolean("showAgain", true);
 
         // 开始扫描
         searchView.setOnClickListener(v -> onScanClick(v));
@@ -363,25 +368,25 @@ public class MainActivity extends BaseActivity
                             if (activeSubscription.getPurchasesList().get(i).getSku().equals(Variable.removeAdsSkuID)) {
                                 // 去广告
                                 if (activeSubscription.getPurchasesList().get(i).getPurchaseState() == 1) {
-                                    store.put(Variable.ownRemoveAdsID, true);
+                                    store.put(PrefKeys.AD_PURCHASED, true);
                                     removeAdViews();
                                 } else {
-                                    store.put(Variable.ownRemoveAdsID, false);
+                                    store.put(PrefKeys.AD_PURCHASED, false);
                                 }
                             }
 
                             if (activeSubscription.getPurchasesList().get(i).getSku().equals(Variable.newFuncSkuID)) {
                                 // 新功能
                                 if (activeSubscription.getPurchasesList().get(i).getPurchaseState() == 1) {
-                                    store.put(Variable.ownNewFuncID, true);
+                                    store.put(PrefKeys.VIP, true);
                                 } else {
-                                    store.put(Variable.ownNewFuncID, false);
+                                    store.put(PrefKeys.VIP, false);
                                 }
                             }
                         }
                     } else {
-                        store.put(Variable.ownRemoveAdsID, false);
-                        store.put(Variable.ownNewFuncID, false);
+                        store.put(PrefKeys.AD_PURCHASED, false);
+                        store.put(PrefKeys.VIP, false);
                     }
                 }
             }
@@ -408,7 +413,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void hideAdsIfPurchased() {
-        boolean isRemoved = (boolean) store.get(Variable.ownRemoveAdsID);
+        boolean isRemoved = (boolean) store.get(PrefKeys.AD_PURCHASED);
         if (isRemoved) {
             if (topAdView != null && topAdView.getParent() != null) {
                 rootLayout.removeView(topAdView);
@@ -437,13 +442,13 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        c.i.a.b_2.b(this);
-        exitDialog = f_2.n2(getString(R.string.tips),
+        DialogSetup.init(this);
+        exitDialog = PromptDialog.showTwoButtons(getString(R.string.tips),
                 "Are you sure you need to exit?", getString(R.string.sure),
                 getString(R.string.cancel))
-                .F1(new c.i.a.e.h_2<f_2>(R.layout.dialog_exit) {
+                .setCustomView(new CustomViewBinder<PromptDialog>(R.layout.dialog_exit) {
                     @Override
-                    public void f(f_2 dialog, View v) {
+                    public void onBind(PromptDialog dialog, View v) {
                         FrameLayout parent = (FrameLayout) v.findViewById(R.id.parent);
                         nativeAd = AdManager.getInstance(App.getInstance()).takeNativeAd();
                         if (nativeAd != null) {
@@ -454,28 +459,28 @@ public class MainActivity extends BaseActivity
                         }
                     }
                 })
-                .S1(new i_2() {
+                .setOkButtonListener(new ButtonClickListener() {
                     @Override
-                    public boolean b(c.i.a.e.a_2 baseDialog, View v) {
+                    public boolean onClick(DialogBase baseDialog, View v) {
                         finish();
                         return true;
                     }
-                }).C1(new i_2() {
+                }).setCancelButtonListener(new ButtonClickListener() {
                     @Override
-                    public boolean b(c.i.a.e.a_2 baseDialog, View v) {
+                    public boolean onClick(DialogBase baseDialog, View v) {
                         AdManager.getInstance(App.getInstance()).showInterstitialAd(new WeakReference<>(MainActivity.this));
                         return false;
                     }
                 }).
-                G1(new c.i.a.e.e_2<f_2>() {
+                setDismissCallback(new DismissCallback<PromptDialog>() {
                     @Override
-                    public void a(f_2 dialog) {
+                    public void onDismiss(PromptDialog dialog) {
                         if (nativeAd != null) {
                             nativeAd.destroy();
                         }
-                        super.a(dialog);
+                        super.onDismiss(dialog);
                     }
-                }).E1(false);
+                }).setCancelable(false);
     }
 
     @Override

@@ -10,6 +10,7 @@ import app.ads.AdManager;
 import app.ads.base.BaseActivity;
 import app.ads.util.StatusBarHelper;
 
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.drarenex.photorecovery.App;
 import com.drarenex.photorecovery.R;
@@ -24,11 +25,11 @@ public class PreviewActivity extends BaseActivity {
         StatusBarHelper.with(PreviewActivity.this).setDarkText(false);
         setContentView(R.layout.activity_preview);
         setBackEnabled(true);
-        setBackIcon(R.drawable.ic_navigate_before);
+        setNavigationIcon(R.drawable.ic_navigate_before);
         PhotoView photoView = findViewById(R.id.photo_view);
         if (getIntent() != null) {
             String imagePath = getIntent().getStringExtra("path");
-            c.d.a.c_2.G(this).q(imagePath).i1(photoView);
+            Glide.with(this).load(imagePath).into(photoView);
         }
 
         // 插页广告

@@ -1,27 +1,30 @@
 package com.drarenex.photorecovery.activity;
 
-import a.b.a.G;
-
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.kongzue.dialog.v3.MessageDialog;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.ToastUtils;
 import com.kongzue.dialog.v3.TipDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.drarenex.photorecovery.R;
 import com.drarenex.photorecovery.adapter.PhotosAdapter;
 import com.drarenex.photorecovery.widget.WrapContentGridLayoutManager;
 
+import app.ads.base.BaseActivity;
+import app.ads.data.model.EmbeddedImageFile;
+import app.ads.data.model.ImageFile;
+import app.ads.util.FileUtils;
+import app.ads.util.PathUtils;
+import app.ads.util.StreamUtils;
 import app.photo.recovery.scan.PhotoScanner;
-import app.photo.recovery.scan.model.EmbeddedJpegPhoto;
-import app.photo.recovery.scan.model.Photo;
 import app.photo.recovery.scan.model.ScanResult;
-import app.photo.recovery.ui.BaseActivity;
 import app.photo.recovery.ui.PhotoItemClickListener;
 import app.photo.recovery.ui.PhotoItemDecoration;
 import app.photo.recovery.ui.RestoreButtonListener;
@@ -30,15 +33,11 @@ import app.photo.recovery.ui.RestoreErrorAction;
 import app.photo.recovery.ui.RestoreNextAction;
 import app.photo.recovery.ui.RestoreOnSubscribe;
 import app.photo.recovery.ui.SelectButtonListener;
-import app.photo.recovery.util.FileUtils;
-import app.photo.recovery.util.PathUtils;
-import app.photo.recovery.util.StreamUtils;
+import lib.dialog.core.dialogs.PromptDialog;
 
-import d.a.a.b.Oa;
-
-import g.a.b.a_2;
-import g.i.c_2;
-import g.na;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -63,18 +62,18 @@ public class RecoverActivity extends BaseActivity {
     public boolean selectAllFlag = false;
     public Button selectButton;
     public RecyclerView photoRecyclerView;
-    public List<Photo> photos;
+    public List<ImageFile> photos;
 
     
-    public MessageDialog messageDialog;
+    public PromptDialog messageDialog;
 
     
     @Override
-    public void onCreate(@G Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recovery);
         
-        setShowBack(true);
+        setBackEnabled(true);
         
         
         setNavigationIcon(R.drawable.ic_navigate_before);
@@ -96,7 +95,7 @@ public class RecoverActivity extends BaseActivity {
         WrapContentGridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(this, 4);
         photoRecyclerView.setLayoutManager(gridLayoutManager);
         int space = getResources().getColor(R.color.white);
-        photoRecyclerView.a(new PhotoItemDecoration(this, this, 4, space));
+        photoRecyclerView.addItemDecoration(new PhotoItemDecoration(this, this, 4, space));
         photoRecyclerView.setAdapter(photosAdapter);
         photosAdapter.setOnItemClickListener(new PhotoItemClickListener(this));
 
@@ -117,10 +116,10 @@ public class RecoverActivity extends BaseActivity {
 
     private void startRestore() {
 
-        ArrayList<Photo> selectedPhotos = photosAdapter.getSelectedPhotos();
+        ArrayList<ImageFile> selectedPhotos = photosAdapter.getSelectedPhotos();
         // An empty selection only shows a hint and stops before the storage check.
         if (selectedPhotos.size() == 0) {
-            Oa.i(R.string.plsselect);
+            ToastUtils.T(R.string.plsselect);
             return;
         }
         checkStorageAndRestore(selectedPhotos);
@@ -170,14 +169,14 @@ public class RecoverActivity extends BaseActivity {
      * Restores one photo to the target file and asks the media scanner to index it.
      * Returns 0 on success, otherwise an error code.
      */
-    private int restoreFile(Photo deletedImage, String targetFile) {
+    private int restoreFile(ImageFile deletedImage, String targetFile) {
         // Codes: 0 is success. 100001 means the copy reported success but the target does not
         // exist. 100002 means the target is empty. Any other code comes from restoreEmbeddedJpeg
         // (1001 to 1005) or FileUtils.copyFile.
         int result;
 
-        if (deletedImage instanceof EmbeddedJpegPhoto) {
-            result = restoreEmbeddedJpeg((EmbeddedJpegPhoto) deletedImage, targetFile);
+        if (deletedImage instanceof EmbeddedImageFile) {
+            result = restoreEmbeddedJpeg((EmbeddedImageFile) deletedImage, targetFile);
         } else {
             result = FileUtils.copyFile(deletedImage.path, targetFile);
         }
@@ -203,7 +202,7 @@ public class RecoverActivity extends BaseActivity {
      * Reads the stored block of the source file and copies the JPEG data,
      * starting at the first 0xFF 0xD8 marker, to the target file.
      */
-    private int restoreEmbeddedJpeg(EmbeddedJpegPhoto deletedImage, String targetFile) {
+    private int restoreEmbeddedJpeg(EmbeddedImageFile deletedImage, String targetFile) {
         // Codes 1001 to 1005 cover skip, short read, no JPEG start marker, missing source and I/O
         // failure.
         FileInputStream in = null;
@@ -236,7 +235,7 @@ public class RecoverActivity extends BaseActivity {
             // with the marker at 120 writes 4880 bytes.
             InputStream embedded = new ByteArrayInputStream(bytes, index,
                     (int) (deletedImage.length - index));
-            return FileUtils.copyStream(embedded, targetFile);
+            return FileUtils.writeStream(embedded, targetFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return 1004;
@@ -259,20 +258,20 @@ public class RecoverActivity extends BaseActivity {
         }
     }
 
-    private void restoreInBackground(final ArrayList<Photo> photosToRestore) {
+    private void restoreInBackground(final ArrayList<ImageFile> photosToRestore) {
         // The wait dialog goes to the error and completion actions, which receive it to end the
         // wait.
         TipDialog dialog = WaitDialog.show(this, "Restoring...");
-        na.a(new RestoreOnSubscribe(this,photosToRestore))
-                .i(100, TimeUnit.MILLISECONDS)
-                .d(c_2.d())
-                .a(a_2.b())
-                .b(new RestoreNextAction(this), 
+        Observable.create(new RestoreOnSubscribe(this,photosToRestore))
+                .delay(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RestoreNextAction(this), 
                         new RestoreErrorAction(this, dialog),
                         new RestoreCompleteAction(this,dialog));
     }
 
-    private void checkStorageAndRestore(final ArrayList<Photo> photosToRestore) {
+    private void checkStorageAndRestore(final ArrayList<ImageFile> photosToRestore) {
         /**
          * For safety,check if there would be more than 100MB remaining space
          * on the storage after restoring.
@@ -285,14 +284,14 @@ public class RecoverActivity extends BaseActivity {
         // The margin is 100 * 1024 * 1024 = 104857600 bytes. With 30 MB selected, at least 130 MB
         // must be free.
         if (freeSpace < (imagesTotalSize + 100 * 1024 * 1024)) {
-            Oa.i(R.string.nostorage);
+            ToastUtils.T(R.string.nostorage);
             return;
         }
         restoreInBackground(photosAdapter.getSelectedPhotos());
     }
 
     
-    public static int accessRestoreFile(RecoverActivity activity, Photo deletedImage, String targetPath) {
+    public static int accessRestoreFile(RecoverActivity activity, ImageFile deletedImage, String targetPath) {
         return activity.restoreFile(deletedImage, targetPath);
     }
 
@@ -302,7 +301,7 @@ public class RecoverActivity extends BaseActivity {
 
     
     private String getOutputDirectory() {
-        return PathUtils.getOutputDirectory();
+        return PathUtils.getRecoverDir(this);
     }
 
     

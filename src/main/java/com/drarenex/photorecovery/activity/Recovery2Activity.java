@@ -22,10 +22,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.toast.f_2;
-import c.i.a.e.a_2;
-import c.i.a.e.h_2;
-import c.i.a.e.i_2;
 import app.ads.AdManager;
 import app.ads.DataCache;
 import app.ads.PrefKeys;
@@ -40,6 +36,12 @@ import app.ads.util.PathUtils;
 import app.ads.util.StatusBarHelper;
 import app.ads.util.StreamUtils;
 import app.ads.widget.GridItemDecoration;
+import lib.dialog.core.DialogSetup;
+import lib.dialog.core.callback.ButtonClickListener;
+import lib.dialog.core.callback.CustomViewBinder;
+import lib.dialog.core.callback.DialogBase;
+import lib.dialog.core.callback.DismissCallback;
+import lib.dialog.core.dialogs.PromptDialog;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.gms.ads.AdRequest;
@@ -56,8 +58,12 @@ import com.drarenex.photorecovery.App;
 import com.drarenex.photorecovery.R;
 import com.drarenex.photorecovery.widget.WrapContentGridLayoutManager;
 
-import j.g_2;
-import j.n;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -76,7 +82,7 @@ import org.json.JSONObject;
 
 /**
  * Lists recoverable images found by ImageScanner, lets the user filter them by source and sort by
- * size or time, and copies the selected images to the recovery folder. VIP, NO_ADS, rewarded-ad
+ * size or time, and copies the selected images to the recovery folder. VIP, AD_PURCHASED, rewarded-ad
  * and remote-config checks all come before restoreFiles runs.
  */
 public class Recovery2Activity extends BaseActivity implements View.OnClickListener {
@@ -203,12 +209,12 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
         // showPromote stays false until the remote config callback has run, so storeLink is only
         // read here after readRemoteConfig has set it.
         if (showPromote && !isPackageInstalled(this, storeLink)) {
-            c.i.a.b_2.b(this);
-            f_2.n2(getString(R.string.tips), getString(R.string.install_promote),
+            DialogSetup.init(this);
+            PromptDialog.showTwoButtons(getString(R.string.tips), getString(R.string.install_promote),
                     getString(R.string.install),getString(R.string.verify_installation))
-                    .F1(new h_2<f_2>(R.layout.dialog_exit) {
+                    .setCustomView(new CustomViewBinder<PromptDialog>(R.layout.dialog_exit) {
                         @Override
-                        public void f(f_2 dialog, View v) {
+                        public void onBind(PromptDialog dialog, View v) {
                             // Puts a preloaded native ad into the R.id.parent container of the
                             // dialog_exit layout. The ad is detached first because a view can have
                             // only one parent.
@@ -221,9 +227,9 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                 adContainer.addView(nativeAdView);
                             }
                         }
-                    }).S1(new i_2() {
+                    }).setOkButtonListener(new ButtonClickListener() {
                         @Override
-                        public boolean b(a_2 baseDialog, View v) {
+                        public boolean onClick(DialogBase baseDialog, View v) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             // storeLink is formatted into the Play store URI pattern, and the
                             // intent is pinned to the Play Store package. A device without that
@@ -239,17 +245,17 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                             }
                             return false;
                         }
-                    }).C1(new i_2() {
+                    }).setCancelButtonListener(new ButtonClickListener() {
                 @Override
-                public boolean b(a_2 baseDialog, View v) {
+                public boolean onClick(DialogBase baseDialog, View v) {
                     // Installation is checked again here, so nothing is restored until the
                     // promoted package can really be launched. Otherwise this callback only
                     // returns false.
                     if (isPackageInstalled(Recovery2Activity.this, storeLink)) {
                         showLoading("Restoring...");
-                        g_2.q1(new g_2.a_2<String>() {
+                        Observable.create(new Observable.OnSubscribe<String>() {
                             @Override
-                            public void c(n<? super String> subscriber) {
+                            public void call(Subscriber<? super String> subscriber) {
                                 try {
                                     // A fixed 5-second wait before any file is copied, on the
                                     // thread that runs this block.
@@ -266,21 +272,21 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
 
                                     restoreFile(files.get(i), savePath);
                                 }
-                                subscriber.e();
+                                subscriber.onCompleted();
                             }
-                        }).N4(100, TimeUnit.MILLISECONDS)
+                        }).delay(100, TimeUnit.MILLISECONDS)
 
-                                .C5(j.x.c_2.e())
-                                .O3(j.p.e.a_2.c())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
 
-                                .B5(new j.s.b_2<String>() {
+                                .subscribe(new Action1<String>() {
                                     @Override
-                                    public void c(String s) {
+                                    public void call(String s) {
                                         showLoading(s);
                                     }
-                                }, new j.s.b_2<Throwable>() {
+                                }, new Action1<Throwable>() {
                                     @Override
-                                    public void c(Throwable throwable) {
+                                    public void call(Throwable throwable) {
                                         // Loading is hidden on both the error path and the
                                         // completion path, so the overlay can't stay on screen
                                         // after the restore ends either way.
@@ -288,7 +294,7 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                         String s = "call: " + throwable.toString();
                                         ToastUtils.V(throwable.toString());
                                     }
-                                }, new j.s.a_2() {
+                                }, new Action0() {
                                     @Override
                                     public void call() {
                                         hideLoading();
@@ -301,10 +307,10 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                     return false;
                 }
             })
-                    .G1(new c.i.a.e.e_2<f_2>(){
+                    .setDismissCallback(new DismissCallback<PromptDialog>(){
 
                         @Override
-                        public void a(f_2 dialog) {
+                        public void onDismiss(PromptDialog dialog) {
                             // Releases the native ad and empties the container so the next prompt
                             // can attach a fresh one, then shows an interstitial.
                             if(nativeAdView!=null){
@@ -316,16 +322,16 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                 adContainer = null;
                             }
                             AdManager.getInstance(App.getInstance()).showInterstitialAd(new WeakReference<>(Recovery2Activity.this));
-                            super.a(dialog);
+                            super.onDismiss(dialog);
                         }
                     })
-                    .E1(false);
+                    .setCancelable(false);
         } else {
             // Same restore flow as above, without the installation prompt.
             showLoading("Restoring...");
-            g_2.q1(new g_2.a_2<String>() {
+            Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
-                public void c(n<? super String> subscriber) {
+                public void call(Subscriber<? super String> subscriber) {
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
@@ -336,26 +342,26 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
 
                         restoreFile(files.get(i), savePath);
                     }
-                    subscriber.e();
+                    subscriber.onCompleted();
                 }
-            }).N4(100, TimeUnit.MILLISECONDS)
+            }).delay(100, TimeUnit.MILLISECONDS)
 
-                    .C5(j.x.c_2.e())
-                    .O3(j.p.e.a_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
-                    .B5(new j.s.b_2<String>() {
+                    .subscribe(new Action1<String>() {
                         @Override
-                        public void c(String s) {
+                        public void call(String s) {
                             showLoading(s);
                         }
-                    }, new j.s.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void c(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             hideLoading();
                             String s = "call: " + throwable.toString();
                             ToastUtils.V(throwable.toString());
                         }
-                    }, new j.s.a_2() {
+                    }, new Action0() {
                         @Override
                         public void call() {
                             hideLoading();
@@ -531,17 +537,17 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
             ToastUtils.V("There is not enough free space on the phone. Please reserve enough space to recover.");
             return;
         }
-        // VIP and NO_ADS must be stored as non-null Booleans; a null would throw on unboxing.
-        if (!((Boolean) prefs.get(PrefKeys.VIP))) {
+        // VIP and AD_PURCHASED must be stored as non-null Booleans; a null would throw on unboxing.
+        if (!((Boolean) store.get(PrefKeys.VIP))) {
             // Without VIP, more than two files are never restored from here, and one of the
             // callbacks finishes the activity.
             if (selectedFiles.size() > 2) {
-                c.i.a.b_2.b(this);
-                f_2.n2(getString(R.string.tips), getString(R.string.more2),
+                DialogSetup.init(this);
+                PromptDialog.showTwoButtons(getString(R.string.tips), getString(R.string.more2),
                         getString(R.string.less10), getString(R.string.upgrade))
-                        .F1(new h_2<f_2>(R.layout.dialog_exit) {
+                        .setCustomView(new CustomViewBinder<PromptDialog>(R.layout.dialog_exit) {
                             @Override
-                            public void f(f_2 dialog, View v) {
+                            public void onBind(PromptDialog dialog, View v) {
                                 adContainer = v.findViewById(R.id.parent);
                                 nativeAdView = AdManager.getInstance(App.getInstance()).takeNativeAd();
                                 if (nativeAdView != null) {
@@ -551,21 +557,21 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                     adContainer.addView(nativeAdView);
                                 }
                             }
-                        }).S1(new i_2() {
+                        }).setOkButtonListener(new ButtonClickListener() {
                     @Override
-                    public boolean b(a_2 baseDialog, View v) {
+                    public boolean onClick(DialogBase baseDialog, View v) {
                         return false;
                     }
-                }).C1(new i_2<f_2>() {
+                }).setCancelButtonListener(new ButtonClickListener<PromptDialog>() {
                     @Override
-                    public boolean b(f_2 baseDialog, View v) {
+                    public boolean onClick(PromptDialog baseDialog, View v) {
                         finish();
                         return true;
                     }
-                }).G1(new c.i.a.e.e_2<f_2>() {
+                }).setDismissCallback(new DismissCallback<PromptDialog>() {
 
                     @Override
-                    public void a(f_2 dialog) {
+                    public void onDismiss(PromptDialog dialog) {
                         if (nativeAdView != null) {
                             nativeAdView.destroy();
                         }
@@ -574,19 +580,19 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                             adContainer = null;
                         }
                         AdManager.getInstance(App.getInstance()).showInterstitialAd(new WeakReference<>(Recovery2Activity.this));
-                        super.a(dialog);
+                        super.onDismiss(dialog);
                     }
                 })
-                        .E1(false);
+                        .setCancelable(false);
 
-            } else if (!((Boolean) prefs.get(PrefKeys.NO_ADS))) {
+            } else if (!((Boolean) store.get(PrefKeys.AD_PURCHASED))) {
 
-                c.i.a.b_2.b(this);
-                f_2.n2(getString(R.string.tips), getString(R.string.more10),
+                DialogSetup.init(this);
+                PromptDialog.showTwoButtons(getString(R.string.tips), getString(R.string.more10),
                         getString(R.string.watch), getString(R.string.cancel))
-                        .F1(new h_2<f_2>(R.layout.dialog_exit) {
+                        .setCustomView(new CustomViewBinder<PromptDialog>(R.layout.dialog_exit) {
                             @Override
-                            public void f(f_2 dialog, View v) {
+                            public void onBind(PromptDialog dialog, View v) {
                                 adContainer = v.findViewById(R.id.parent);
                                 nativeAdView = AdManager.getInstance(App.getInstance()).takeNativeAd();
                                 if (nativeAdView != null) {
@@ -596,19 +602,19 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                     adContainer.addView(nativeAdView);
                                 }
                             }
-                        }).S1(new i_2() {
+                        }).setOkButtonListener(new ButtonClickListener() {
                     @Override
-                    public boolean b(a_2 baseDialog, View v) {
+                    public boolean onClick(DialogBase baseDialog, View v) {
                         // False means no rewarded ad could be shown. The follow-up prompt's
                         // callback then finishes the activity.
                         boolean rewardAdResult = AdManager.getInstance(App.getInstance()).showRewardedAd(0, new WeakReference<>(Recovery2Activity.this));
                         if (!rewardAdResult) {
-                            c.i.a.b_2.b(Recovery2Activity.this);
-                            f_2.m2(getString(R.string.tips),getString(R.string.video_failed_to_load),
+                            DialogSetup.init(Recovery2Activity.this);
+                            PromptDialog.showOneButton(getString(R.string.tips),getString(R.string.video_failed_to_load),
                                     getString(R.string.cancel))
-                                    .F1(new h_2<f_2>(R.layout.dialog_exit) {
+                                    .setCustomView(new CustomViewBinder<PromptDialog>(R.layout.dialog_exit) {
                                         @Override
-                                        public void f(f_2 dialog, View v) {
+                                        public void onBind(PromptDialog dialog, View v) {
                                             adContainer = v.findViewById(R.id.parent);
                                             nativeAdView = AdManager.getInstance(App.getInstance()).takeNativeAd();
                                             if (nativeAdView != null) {
@@ -618,9 +624,9 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                                 adContainer.addView(nativeAdView);
                                             }
                                         }
-                                    }).S1(new i_2() {
+                                    }).setOkButtonListener(new ButtonClickListener() {
                                 @Override
-                                public boolean b(a_2 baseDialog, View v) {
+                                public boolean onClick(DialogBase baseDialog, View v) {
                                     finish();
                                     return false;
                                 }
@@ -628,14 +634,14 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                         }
                         return false;
                     }
-                }).C1(new i_2() {
+                }).setCancelButtonListener(new ButtonClickListener() {
                     @Override
-                    public boolean b(a_2 baseDialog, View v) {
+                    public boolean onClick(DialogBase baseDialog, View v) {
                         return false;
                     }
-                }).G1(new c.i.a.e.e_2<f_2>() {
+                }).setDismissCallback(new DismissCallback<PromptDialog>() {
                     @Override
-                    public void a(f_2 dialog) {
+                    public void onDismiss(PromptDialog dialog) {
                         if (nativeAdView != null) {
                             nativeAdView.destroy();
                         }
@@ -643,37 +649,37 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                             adContainer.removeAllViews();
                             adContainer = null;
                         }
-                        super.a(dialog);
+                        super.onDismiss(dialog);
                     }
                 })
-                        .E1(false);
+                        .setCancelable(false);
 
             } else {
-                // Without VIP but with NO_ADS, one or two files are restored directly.
+                // Without VIP but with AD_PURCHASED, one or two files are restored directly.
                 restoreFiles(adapter.getSelectedFiles());
             }
         } else {
             // With VIP the number of files is not limited, but the rewarded-ad step still applies
-            // unless NO_ADS is set.
-            if (!((Boolean) prefs.get(PrefKeys.NO_ADS))) {
+            // unless AD_PURCHASED is set.
+            if (!((Boolean) store.get(PrefKeys.AD_PURCHASED))) {
 
                 if (selectedFiles.size() < Integer.MAX_VALUE) {
-                    c.i.a.b_2.b(this);
-                    f_2.n2(getString(R.string.tips),
+                    DialogSetup.init(this);
+                    PromptDialog.showTwoButtons(getString(R.string.tips),
                             getString(R.string.more10),
                             getString(R.string.watch),
                             getString(R.string.cancel))
-                            .S1(new i_2() {
+                            .setOkButtonListener(new ButtonClickListener() {
                                 @Override
-                                public boolean b(a_2 baseDialog, View v) {
+                                public boolean onClick(DialogBase baseDialog, View v) {
                                     boolean rewardAdResult = AdManager.getInstance(App.getInstance()).showRewardedAd(0, new WeakReference<>(Recovery2Activity.this));
                                     if (!rewardAdResult) {
-                                        c.i.a.b_2.b(Recovery2Activity.this);
-                                        f_2.m2(getString(R.string.tips),getString(R.string.video_failed_to_load),
+                                        DialogSetup.init(Recovery2Activity.this);
+                                        PromptDialog.showOneButton(getString(R.string.tips),getString(R.string.video_failed_to_load),
                                                 getString(R.string.cancel))
-                                                .F1(new h_2<f_2>(R.layout.dialog_exit) {
+                                                .setCustomView(new CustomViewBinder<PromptDialog>(R.layout.dialog_exit) {
                                                     @Override
-                                                    public void f(f_2 dialog, View v) {
+                                                    public void onBind(PromptDialog dialog, View v) {
                                                         adContainer = v.findViewById(R.id.parent);
                                                         nativeAdView = AdManager.getInstance(App.getInstance()).takeNativeAd();
                                                         if (nativeAdView != null) {
@@ -683,9 +689,9 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                                             adContainer.addView(nativeAdView);
                                                         }
                                                     }
-                                                }).S1(new i_2() {
+                                                }).setOkButtonListener(new ButtonClickListener() {
                                             @Override
-                                            public boolean b(a_2 baseDialog, View v) {
+                                            public boolean onClick(DialogBase baseDialog, View v) {
                                                 finish();
                                                 return false;
                                             }
@@ -693,13 +699,13 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                     }
                                     return false;
                                 }
-                            }).C1(new i_2() {
+                            }).setCancelButtonListener(new ButtonClickListener() {
                         @Override
-                        public boolean b(a_2 baseDialog, View v) {
+                        public boolean onClick(DialogBase baseDialog, View v) {
                             return false;
                         }
                     })
-                            .E1(false);
+                            .setCancelable(false);
 
                 }
             } else {
@@ -758,10 +764,10 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_select:
 
-                String message = "onClick: " + (boolean) prefs.get(PrefKeys.VIP);
+                String message = "onClick: " + (boolean) store.get(PrefKeys.VIP);
                 // Select-all is for VIP only. Other users get the upgrade prompt, where one
                 // callback finishes the activity.
-                if (((Boolean) prefs.get(PrefKeys.VIP))) {
+                if (((Boolean) store.get(PrefKeys.VIP))) {
                     if (adapter.isAllSelected()) {
                         adapter.setAllSelected(false);
                     } else {
@@ -769,12 +775,12 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                     }
                 } else {
                     //显示购买提示框
-                    c.i.a.b_2.b(this);
-                    f_2.n2(getString(R.string.tips), getString(R.string.upgrade),
+                    DialogSetup.init(this);
+                    PromptDialog.showTwoButtons(getString(R.string.tips), getString(R.string.upgrade),
                             getString(R.string.sure), getString(R.string.cancel))
-                            .F1(new h_2<f_2>(R.layout.dialog_exit) {
+                            .setCustomView(new CustomViewBinder<PromptDialog>(R.layout.dialog_exit) {
                                 @Override
-                                public void f(f_2 dialog, View v) {
+                                public void onBind(PromptDialog dialog, View v) {
                                     adContainer = v.findViewById(R.id.parent);
                                     nativeAdView = AdManager.getInstance(App.getInstance()).takeNativeAd();
                                     if (nativeAdView != null) {
@@ -784,21 +790,21 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                         adContainer.addView(nativeAdView);
                                     }
                                 }
-                            }).S1(new i_2() {
+                            }).setOkButtonListener(new ButtonClickListener() {
                         @Override
-                        public boolean b(a_2 baseDialog, View v) {
+                        public boolean onClick(DialogBase baseDialog, View v) {
                             finish();
                             return true;
                         }
-                    }).C1(new i_2() {
+                    }).setCancelButtonListener(new ButtonClickListener() {
                         @Override
-                        public boolean b(a_2 baseDialog, View v) {
+                        public boolean onClick(DialogBase baseDialog, View v) {
                             return false;
                         }
-                    }).G1(new c.i.a.e.e_2<f_2>() {
+                    }).setDismissCallback(new DismissCallback<PromptDialog>() {
 
                         @Override
-                        public void a(f_2 dialog) {
+                        public void onDismiss(PromptDialog dialog) {
                             if (nativeAdView != null) {
                                 nativeAdView.destroy();
                             }
@@ -807,10 +813,10 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                 adContainer = null;
                             }
                             AdManager.getInstance(App.getInstance()).showInterstitialAd(new WeakReference<>(Recovery2Activity.this));
-                            super.a(dialog);
+                            super.onDismiss(dialog);
                         }
                     })
-                            .E1(false);
+                            .setCancelable(false);
                 }
                 break;
             case R.id.iv_sortbyFileSize:
@@ -898,21 +904,21 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.with(this).setDarkFont(false);
+        StatusBarHelper.with(this).setDarkText(false);
         // Started before the layout so the values can arrive before an export. Until they arrive,
         // showPromote stays false and restores skip the install prompt.
         fetchRemoteConfig();
 
         setContentView(R.layout.activity2_recovery);
-        showBackButton(true);
+        setBackEnabled(true);
         setNavigationIcon(R.drawable.ic_navigate_before);
         setToolbarTitle(title);
-        // Taken even when NO_ADS is set, in which case it is not attached anywhere.
+        // Taken even when AD_PURCHASED is set, in which case it is not attached anywhere.
         FrameLayout bannerAdContainer = AdManager.getInstance(App.getInstance()).takeBannerAd();
 
         //banner
         // Create a new ad view.
-        if (!(boolean) prefs.get(PrefKeys.NO_ADS)) {
+        if (!(boolean) store.get(PrefKeys.AD_PURCHASED)) {
             FrameLayout adContainer = findViewById(R.id.my_template);
             // Reuses a preloaded banner if AdManager has one; otherwise a new AdView is created
             // and loaded here.

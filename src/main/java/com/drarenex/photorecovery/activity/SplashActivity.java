@@ -12,8 +12,8 @@ import app.ads.base.BaseActivity;
 import app.ads.effect.EffectAnimator;
 import app.ads.effect.EffectListener;
 import app.ads.effect.config.EffectConfig;
-import app.ads.util.TaskTimer;
-import app.ads.util.TimerJob;
+import com.lib.ads.util.RetryScheduler;
+import com.lib.ads.util.RetryTask;
 
 import com.drarenex.photorecovery.R;
 
@@ -24,18 +24,18 @@ public class SplashActivity extends BaseActivity {
     public  static final int SPLASH_DELAY_MS = 6000; //延时
     private TextView statusTextView; //那个 状态 文本
     private ImageView iconView; //Logo
-    private TaskTimer navigationTimer; //计时器
-    private TaskTimer animationTimer;
-    private final TimerJob navigationTask; //定时任务
-    private final TimerJob animationTask;
+    private RetryScheduler navigationTimer; //计时器
+    private RetryScheduler animationTimer;
+    private final RetryTask navigationTask; //定时任务
+    private final RetryTask animationTask;
     private Runnable launchMainRunnable = () -> navigateToMain(); // 打开主界面
     private Runnable startAnimationRunnable = () -> startIconAnimation(); //logo动画
 
 
     public SplashActivity() {
         // 设置定时任务
-        navigationTask = new TimerJob(launchMainRunnable);
-        animationTask = new TimerJob(startAnimationRunnable);
+        navigationTask = new RetryTask(launchMainRunnable);
+        animationTask = new RetryTask(startAnimationRunnable);
     }
     // 打开 主界面
     private void navigateToMain() {
@@ -68,8 +68,8 @@ public class SplashActivity extends BaseActivity {
         iconView = (ImageView) findViewById(R.id.iv_icon); //logo
         statusTextView = (TextView) findViewById(R.id.stpv); //那个 状态 文本
 
-        navigationTimer = new TaskTimer();
-        animationTimer = new TaskTimer();
+        navigationTimer = new RetryScheduler();
+        animationTimer = new RetryScheduler();
 
         statusTextView.setAlpha(0);
         statusTextView.animate().alpha(1).setDuration(6000);

@@ -1,30 +1,28 @@
 package com.drarenex.photorecovery.adapter;
 
-import a.b.a.G;
-
 import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
 
 import cn.refactor.library.SmoothCheckBox;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drarenex.photorecovery.R;
 import com.drarenex.photorecovery.activity.RecoverActivity;
 
-import app.photo.recovery.EmbeddedJpegLoader;
-import app.photo.recovery.scan.model.EmbeddedJpegPhoto;
-import app.photo.recovery.scan.model.Photo;
-
-import d.b.a.n;
+import app.ads.data.model.EmbeddedImageFile;
+import app.ads.data.model.ImageFile;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Selection lives on each Photo's selected flag, and selectedCount is kept alongside it.
+ * Selection lives on each ImageFile's selected flag, and selectedCount is kept alongside it.
  */
-public class PhotosAdapter extends BaseQuickAdapter<Photo, BaseViewHolder> {
+public class PhotosAdapter extends BaseQuickAdapter<ImageFile, BaseViewHolder> {
 
     /**
      * Only toggleSelection reports this count to the activity. selectAll and deselectAll only set
@@ -33,29 +31,28 @@ public class PhotosAdapter extends BaseQuickAdapter<Photo, BaseViewHolder> {
     public int selectedCount;
 
 
-    public PhotosAdapter(int layoutResId, @G List<Photo> data) {
+    public PhotosAdapter(int layoutResId, @Nullable List<ImageFile> data) {
         super(layoutResId, data);
     }
 
 
     @Override
-    public void convert(BaseViewHolder helper, Photo item) {
+    public void convert(BaseViewHolder helper, ImageFile item) {
 
         /*
          * Photos embedded in another file are loaded through a dedicated
          * loader that extracts the JPEG data.
          */
-        if (item instanceof EmbeddedJpegPhoto) {
-            n.c(mContext)
-                    .a(new EmbeddedJpegLoader())
-                    .a((EmbeddedJpegPhoto) item)
-                    .c()
-                    .a((ImageView)helper.getView(R.id.iv_photo));
+        if (item instanceof EmbeddedImageFile) {
+            Glide.with(mContext)
+                    .load((EmbeddedImageFile) item)
+                    .centerCrop()
+                    .into((ImageView)helper.getView(R.id.iv_photo));
         } else {
-            n.c(mContext)
-                    .a(item.path)
-                    .c()
-                    .a((ImageView) helper.getView(R.id.iv_photo));
+            Glide.with(mContext)
+                    .load(item.path)
+                    .centerCrop()
+                    .into((ImageView) helper.getView(R.id.iv_photo));
         }
 
         /* Show file length by humans-readable way. */
@@ -122,10 +119,10 @@ public class PhotosAdapter extends BaseQuickAdapter<Photo, BaseViewHolder> {
     }
 
     
-    public ArrayList<Photo> getSelectedPhotos() {
+    public ArrayList<ImageFile> getSelectedPhotos() {
         // Always returns a new list in adapter order. It is empty when mData is null or nothing is
         // selected.
-        ArrayList<Photo> photos = new ArrayList<>();
+        ArrayList<ImageFile> photos = new ArrayList<>();
         if (mData == null) {
         } else {
             for (int i = 0; i < mData.size(); i++) {

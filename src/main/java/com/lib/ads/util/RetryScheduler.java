@@ -1,0 +1,21 @@
+package com.lib.ads.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** Runs RetryTasks on the main thread after a delay, e.g. to retry a failed ad load. */
+public class RetryScheduler {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Runs task on the main thread after delayMs. If the task is still waiting from an earlier
+     * schedule (from this or another scheduler), that run is dropped and only this one happens.
+     */
+    public void schedule(RetryTask task, long delayMs) {
+        if (task.pendingOn != null) {
+            task.pendingOn.removeCallbacks(task);
+        }
+        task.pendingOn = handler;
+        handler.postDelayed(task, delayMs);
+    }
+}
