@@ -5,17 +5,15 @@ import android.os.Looper;
 
 /** Runs RetryTasks on the main thread after a delay, e.g. to retry a failed ad load. */
 public class RetryScheduler {
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** One handler for every scheduler, so any of them can replace a task's pending run. */
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     /**
      * Runs task on the main thread after delayMs. If the task is still waiting from an earlier
      * schedule (from this or another scheduler), that run is dropped and only this one happens.
      */
     public void schedule(RetryTask task, long delayMs) {
-        if (task.pendingOn != null) {
-            task.pendingOn.removeCallbacks(task);
-        }
-        task.pendingOn = handler;
-        handler.postDelayed(task, delayMs);
+        HANDLER.removeCallbacks(task);
+        HANDLER.postDelayed(task, delayMs);
     }
 }

@@ -1,0 +1,54 @@
+package com.drarenex.photorecovery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/** Image files written into external storage for the tests, and waiting on the app's threads. */
+public final class TestFiles {
+
+    private TestFiles() {
+    }
+
+    public static byte[] image(Bitmap.CompressFormat format, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(format, 90, out);
+        return out.toByteArray();
+    }
+
+    /** Writes the parts one after the other into a file under external storage. */
+    public static File write(String path, long modified, byte[]... parts) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            data.write(part);
+        }
+        Files.write(file.toPath(), data.toByteArray());
+        file.setLastModified(modified);
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds (background work runs in real time). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
