@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.drarenex.photorecovery.TestSupport.freshAds;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -134,7 +135,7 @@ public class MainActivityTest {
 
     @Test
     public void adSlotsTakeTheCachedBannerAndNativeViews() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        freshAds();
         MainActivity main = launch();
 
         ViewGroup top = main.findViewById(R.id.my_template);

@@ -1,8 +1,9 @@
 package com.drarenex.photorecovery.activity;
 
-import static com.drarenex.photorecovery.TestFiles.image;
-import static com.drarenex.photorecovery.TestFiles.waitFor;
-import static com.drarenex.photorecovery.TestFiles.write;
+import static com.drarenex.photorecovery.TestSupport.freshAds;
+import static com.drarenex.photorecovery.TestSupport.image;
+import static com.drarenex.photorecovery.TestSupport.waitFor;
+import static com.drarenex.photorecovery.TestSupport.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +60,7 @@ public class Recovery2ActivityTest {
         PreferenceStore store = new PreferenceStore(RuntimeEnvironment.getApplication());
         store.put(PrefKeys.VIP, false);
         store.put(PrefKeys.AD_PURCHASED, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        freshAds();
 
         activity = Robolectric.buildActivity(Recovery2Activity.class).setup().get();
         adapter = (ImageAdapter) ((RecyclerView) activity.findViewById(R.id.list)).getAdapter();

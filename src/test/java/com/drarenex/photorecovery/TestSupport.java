@@ -6,16 +6,25 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
+import app.ads.AdManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Image files written into external storage for the tests, and waiting on the app's threads. */
-public final class TestFiles {
+/**
+ * Image files written into external storage for the tests, waiting on the app's threads, and a
+ * fresh AdManager for each test's application.
+ */
+public final class TestSupport {
 
-    private TestFiles() {
+    private TestSupport() {
     }
 
     public static byte[] image(Bitmap.CompressFormat format, int color) {
@@ -37,6 +46,18 @@ public final class TestFiles {
         Files.write(file.toPath(), data.toByteArray());
         file.setLastModified(modified);
         return file;
+    }
+
+    /**
+     * AdManager keeps the context of the first application it saw, which in a test run belongs to
+     * an earlier test: each test that relies on ads starts it again on its own application.
+     */
+    public static AdManager freshAds() {
+        ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
+        AdManager ads = AdManager.getInstance(RuntimeEnvironment.getApplication());
+        ads.initialize();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return ads;
     }
 
     /** Runs the main looper until the condition holds (background work runs in real time). */
