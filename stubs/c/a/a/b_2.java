@@ -16,12 +16,14 @@ public class b_2 {
     public static class a_2 {
         private boolean enabled = true;
 
+        /** Turns the crash handler on or off. */
         public a_2 a(boolean enabled) {
             this.enabled = enabled;
             return this;
         }
     }
 
+    /** Installs the crash handler if the setup has it on. */
     public static void b(Context context, a_2 config) {
         if (!config.enabled) {
             return;

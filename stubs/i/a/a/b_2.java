@@ -23,6 +23,7 @@ public class b_2 {
             this.activity = activity;
         }
 
+        /** Makes the prompt. */
         public b_2 a() {
             return new b_2(activity);
         }

@@ -99,6 +99,7 @@ public class d_2 {
         return false;
     }
 
+    /** Runs the receiver's no-argument methods marked with this request code. */
     private static void runAnnotated(Object receiver, int requestCode) {
         for (Method method : receiver.getClass().getDeclaredMethods()) {
             i.a.a.a_2 mark = method.getAnnotation(i.a.a.a_2.class);

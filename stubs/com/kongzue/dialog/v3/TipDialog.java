@@ -11,10 +11,12 @@ public class TipDialog {
         dialog = new AlertDialog.Builder(context).setMessage(message).setCancelable(false).create();
     }
 
+    /** Whether the dialog is on screen. */
     public boolean isShow() {
         return dialog.isShowing();
     }
 
+    /** Closes the dialog. */
     public void doDismiss() {
         dialog.dismiss();
     }

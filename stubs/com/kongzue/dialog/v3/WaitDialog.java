@@ -9,6 +9,7 @@ public class WaitDialog extends TipDialog {
         super(context, message);
     }
 
+    /** Shows a wait dialog with the message that the user cannot close; call doDismiss to close it. */
     public static WaitDialog show(Context context, String message) {
         WaitDialog waitDialog = new WaitDialog(context, message);
         waitDialog.dialog.show();

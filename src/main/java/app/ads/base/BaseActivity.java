@@ -1,13 +1,9 @@
 package app.ads.base;
 
 import android.app.AlertDialog;
-import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MenuItem;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -66,19 +62,10 @@ public class BaseActivity extends FragmentActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /**
-     * false colours the status bar with the app colour; true puts back the theme's status bar
-     * colour.
-     */
+    /** false colours the status bar with the app colour; true leaves the theme's. */
     public void setDefaultStatusBar(boolean useDefault) {
-        Window window = getWindow();
-        if (useDefault) {
-            TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.statusBarColor});
-            window.setStatusBarColor(a.getColor(0, Color.BLACK));
-            a.recycle();
-        } else {
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(getResources().getColor(R.color.primary, getTheme()));
+        if (!useDefault) {
+            getWindow().setStatusBarColor(getResources().getColor(R.color.primary, getTheme()));
         }
     }
 

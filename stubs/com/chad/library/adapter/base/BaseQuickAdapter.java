@@ -11,26 +11,30 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private final int layoutResId;
     private OnItemClickListener onItemClickListener;
+    /** The context of the list the items are shown in; set once the first holder is made. */
     protected Context mContext;
+    /** The caller's own list: changes to it show after a notify call. */
     protected List<T> mData;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
-        this.mData = data == null ? new ArrayList<>() : data;
+        this.mData = data;
     }
 
+    /** Fills an item's views from the item. */
     protected abstract void convert(K helper, T item);
 
+    /** Sets what a tap on an item does. */
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
+    /** Inflates the item layout and joins its taps to the click listener. */
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
@@ -39,7 +43,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(layoutResId, parent, false));
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(this, v, holder.getAdapterPosition());
+                onItemClickListener.onItemClick(this, v, holder.getBindingAdapterPosition());
             }
         });
         return holder;

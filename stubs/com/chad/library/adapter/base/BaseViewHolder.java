@@ -15,6 +15,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(view);
     }
 
+    /** The view with this id in the item, looked up only the first time. */
     @SuppressWarnings("unchecked")
     public <V extends View> V getView(int id) {
         View view = views.get(id);
@@ -25,6 +26,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (V) view;
     }
 
+    /** Sets the text of the TextView with this id. */
     public BaseViewHolder setText(int id, CharSequence text) {
         TextView view = getView(id);
         view.setText(text);

@@ -11,8 +11,8 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.signature.ObjectKey;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
-import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -48,10 +48,9 @@ public class StreamLoaderFactory implements ModelLoaderFactory<EmbeddedImageFile
     public void teardown() {
     }
 
-    /** Opens the containing file and hands over its length bytes from offset. */
+    /** Reads the JPEG's length bytes from offset in the containing file. */
     private static class Fetcher implements DataFetcher<InputStream> {
         private final EmbeddedImageFile model;
-        private InputStream stream;
 
         Fetcher(EmbeddedImageFile model) {
             this.model = model;
@@ -60,12 +59,13 @@ public class StreamLoaderFactory implements ModelLoaderFactory<EmbeddedImageFile
         @Override
         public void loadData(@NonNull Priority priority,
                 @NonNull DataCallback<? super InputStream> callback) {
-            try {
-                stream = new FileInputStream(model.path);
-                if (StreamUtils.skip(stream, model.offset) != 0) {
-                    throw new IOException("File ends before offset " + model.offset);
+            byte[] data = new byte[(int) model.length];
+            try (InputStream in = new FileInputStream(model.path)) {
+                if (StreamUtils.skip(in, model.offset) != 0
+                        || StreamUtils.read(in, data, data.length) != data.length) {
+                    throw new IOException("File ends before the image does: " + model.path);
                 }
-                callback.onDataReady(new LimitedStream(stream, model.length));
+                callback.onDataReady(new ByteArrayInputStream(data));
             } catch (IOException e) {
                 callback.onLoadFailed(e);
             }
@@ -73,13 +73,6 @@ public class StreamLoaderFactory implements ModelLoaderFactory<EmbeddedImageFile
 
         @Override
         public void cleanup() {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    // Nothing to do: the load is over either way.
-                }
-            }
         }
 
         @Override
@@ -96,57 +89,6 @@ public class StreamLoaderFactory implements ModelLoaderFactory<EmbeddedImageFile
         @Override
         public DataSource getDataSource() {
             return DataSource.LOCAL;
-        }
-    }
-
-    /** Ends after the given number of bytes of the wrapped stream. */
-    private static class LimitedStream extends FilterInputStream {
-        private long left;
-
-        LimitedStream(InputStream in, long limit) {
-            super(in);
-            left = limit;
-        }
-
-        @Override
-        public int read() throws IOException {
-            if (left <= 0) {
-                return -1;
-            }
-            int b = in.read();
-            if (b != -1) {
-                left--;
-            }
-            return b;
-        }
-
-        @Override
-        public int read(byte[] buf, int off, int len) throws IOException {
-            if (left <= 0) {
-                return -1;
-            }
-            int n = in.read(buf, off, (int) Math.min(len, left));
-            if (n > 0) {
-                left -= n;
-            }
-            return n;
-        }
-
-        @Override
-        public long skip(long n) throws IOException {
-            long skipped = in.skip(Math.min(n, left));
-            left -= skipped;
-            return skipped;
-        }
-
-        @Override
-        public int available() throws IOException {
-            return (int) Math.min(in.available(), left);
-        }
-
-        @Override
-        public boolean markSupported() {
-            return false;
         }
     }
 }

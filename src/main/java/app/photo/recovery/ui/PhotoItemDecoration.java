@@ -11,11 +11,8 @@ import com.drarenex.photorecovery.activity.RecoverActivity;
  * no right divider in the last one.
  */
 public class PhotoItemDecoration extends GridItemDecoration {
-    private final int spanCount;
-
     public PhotoItemDecoration(Context context, RecoverActivity activity, int spanCount, int color) {
         super(context, spanCount, color);
-        this.spanCount = spanCount;
     }
 
     @Override

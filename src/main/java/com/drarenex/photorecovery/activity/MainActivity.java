@@ -191,7 +191,6 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void c(int requestCode, @NonNull List<String> perms) {
-        startSearch();
     }
 
     @Override

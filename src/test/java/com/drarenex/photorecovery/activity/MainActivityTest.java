@@ -88,6 +88,7 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(READ);
         main.onRequestPermissionsResult(123, new String[]{READ}, new int[]{PERMISSION_GRANTED});
         assertEquals(Recovery2Activity.class.getName(), nextScreen(main));
+        assertNull(nextScreen(main));
     }
 
     @Test

@@ -6,5 +6,6 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public interface OnItemClickListener {
+    /** Called on the main thread with the adapter, the tapped item view and its position. */
     void onItemClick(BaseQuickAdapter adapter, View view, int position);
 }
