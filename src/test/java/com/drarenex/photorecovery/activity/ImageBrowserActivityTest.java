@@ -106,6 +106,10 @@ public class ImageBrowserActivityTest {
         assertNotNull(BitmapFactory.decodeFile(copies[0].getAbsolutePath()));
         assertEquals(activity.getString(R.string.photopath) + copies[0].getAbsolutePath(),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("com.vision.photopro.fileprovider", view.getData().getAuthority());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.drarenex.photorecovery.TestSupport.freshAds;
 import static com.drarenex.photorecovery.TestSupport.image;
 import static com.drarenex.photorecovery.TestSupport.waitFor;
 import static com.drarenex.photorecovery.TestSupport.write;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +49,7 @@ public class Recovery2ActivityTest {
     private final byte[] whatsappJpeg = image(Bitmap.CompressFormat.JPEG, Color.RED);
     private final byte[] cameraPng = image(Bitmap.CompressFormat.PNG, Color.GREEN);
     private final byte[] cachedJpeg = image(Bitmap.CompressFormat.JPEG, Color.BLUE);
+    private ActivityController<Recovery2Activity> controller;
     private Recovery2Activity activity;
     private ImageAdapter adapter;
 
@@ -62,7 +63,8 @@ public class Recovery2ActivityTest {
         store.put(PrefKeys.AD_PURCHASED, false);
         freshAds();
 
-        activity = Robolectric.buildActivity(Recovery2Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Recovery2Activity.class).setup();
+        activity = controller.get();
         adapter = (ImageAdapter) ((RecyclerView) activity.findViewById(R.id.list)).getAdapter();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> activity.findViewById(R.id.ll_bottombar).getVisibility() == View.VISIBLE);
@@ -169,6 +171,18 @@ public class Recovery2ActivityTest {
         assertEquals(2, contents.size());
         assertTrue(contents.stream().anyMatch(bytes -> java.util.Arrays.equals(bytes, whatsappJpeg)));
         assertTrue(contents.stream().anyMatch(bytes -> java.util.Arrays.equals(bytes, cachedJpeg)));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheListAndTheSelection() {
+        select("shot.bin");
+
+        activity = controller.recreate().get();
+
+        adapter = (ImageAdapter) ((RecyclerView) activity.findViewById(R.id.list)).getAdapter();
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(List.of(found("shot.bin")), adapter.getSelectedFiles());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottombar).getVisibility());
     }
 
     @Test
