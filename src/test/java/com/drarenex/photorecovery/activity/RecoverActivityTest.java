@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +63,10 @@ public class RecoverActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_photos);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        // Its thumbnail comes through the loader MyGlideModule registers for embedded JPEGs.
+        waitFor(() -> ((ImageView) item.findViewById(R.id.iv_photo)).getDrawable() != null);
+        item.performClick();
         TextView description = activity.findViewById(R.id.tv_selectDes);
         assertEquals(activity.getString(R.string.selected) + "(1Photos)", description.getText().toString());
 
