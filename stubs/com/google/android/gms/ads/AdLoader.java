@@ -14,17 +14,12 @@ public final class AdLoader {
     /** How long a load takes before the ad is handed over. */
     private static final long LOAD_DELAY_MS = 100;
 
-    private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
-    private final NativeAdOptions options;
 
-    private AdLoader(String adUnitId, NativeAd.OnNativeAdLoadedListener nativeAdListener,
-                     AdListener adListener, NativeAdOptions options) {
-        this.adUnitId = adUnitId;
+    private AdLoader(NativeAd.OnNativeAdLoadedListener nativeAdListener, AdListener adListener) {
         this.nativeAdListener = nativeAdListener;
         this.adListener = adListener;
-        this.options = options;
     }
 
     /**
@@ -41,13 +36,10 @@ public final class AdLoader {
 
     /** Builds an {@link AdLoader}; later changes to the builder do not affect a built loader. */
     public static final class Builder {
-        private final String adUnitId;
         private NativeAd.OnNativeAdLoadedListener nativeAdListener;
         private AdListener adListener;
-        private NativeAdOptions options;
 
         public Builder(Context context, String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         /** Sets the listener that gets each loaded native ad. */
@@ -62,14 +54,13 @@ public final class AdLoader {
             return this;
         }
 
-        /** Sets how native ads should be made. */
+        /** Takes how native ads should be made; a blank ad has nothing to make. */
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.options = options;
             return this;
         }
 
         public AdLoader build() {
-            return new AdLoader(adUnitId, nativeAdListener, adListener, options);
+            return new AdLoader(nativeAdListener, adListener);
         }
     }
 }
