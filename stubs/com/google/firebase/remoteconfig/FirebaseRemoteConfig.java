@@ -21,7 +21,6 @@ public final class FirebaseRemoteConfig {
 
     private final Application application;
     private final Map<String, String> values = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig(Application application) {
         this.application = application;
@@ -45,9 +44,8 @@ public final class FirebaseRemoteConfig {
         }
     }
 
-    /** Records the fetch settings. */
+    /** Takes the fetch settings; with no server there is nothing to fetch. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 

@@ -1,27 +1,22 @@
-// Stand-in for the remote config SDK, which is not available here: fetch settings, held as given
-// (nothing is ever fetched).
+// Stand-in for the remote config SDK, which is not available here: fetch settings. Nothing is
+// ever fetched, so there is nothing to keep.
 package com.google.firebase.remoteconfig;
 
 /** Settings for fetching remote values. */
 public final class FirebaseRemoteConfigSettings {
-    private final long minimumFetchIntervalSeconds;
 
-    private FirebaseRemoteConfigSettings(long minimumFetchIntervalSeconds) {
-        this.minimumFetchIntervalSeconds = minimumFetchIntervalSeconds;
+    private FirebaseRemoteConfigSettings() {
     }
 
     /** Builds {@link FirebaseRemoteConfigSettings}. */
     public static final class Builder {
-        private long minimumFetchIntervalSeconds;
 
-        /** Sets how long fetched values are kept before a new fetch. */
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            minimumFetchIntervalSeconds = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(minimumFetchIntervalSeconds);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

@@ -14,7 +14,6 @@ public class AdView extends FrameLayout {
     private static final long LOAD_DELAY_MS = 100;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdSize adSize;
 
     public AdView(Context context) {
@@ -25,9 +24,8 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Sets the ad unit the banner is loaded for. */
+    /** Takes the ad unit; a blank banner is the same for every unit. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Sets the size of the banner; call it before {@link #loadAd}. */
