@@ -661,8 +661,11 @@ public class AdManager {
         if (adSettings.get(PrefKeys.AD_PURCHASED) == null || ((boolean) adSettings.get(PrefKeys.AD_PURCHASED))) {
             return null;
         }
-        // Only the head entry is checked. If its view has been collected, this returns null and
-        // the entry stays in the list.
+        // Entries at the head whose view has been collected are dropped, so a live view behind
+        // them is used.
+        while (!nativeAds.isEmpty() && nativeAds.get(0).get() == null) {
+            nativeAds.remove(0);
+        }
         if (nativeAds.isEmpty()||nativeAds.get(0).get()==null){
             return null;
         }
@@ -693,27 +696,31 @@ public class AdManager {
         if (context == null||adToShow == null) {
             return false;
         }
+        boolean shown = false;
         if (mActivity.get() != null){
             // The type picks the listener that receives the reward: 0 for recovery, 1 for "open
             // with", 2 for preview. The ad is shown only if that listener has been set.
             if (rewardAdType == 0&&recoveryAdCallback!=null){
 
                 adToShow.show(mActivity.get(), recoveryAdCallback);
+                shown = true;
             }
             if (rewardAdType == 1&&imageBrowserAdCallbackAlt!=null){
 
                 adToShow.show(mActivity.get(), imageBrowserAdCallbackAlt);
+                shown = true;
             }
             if (rewardAdType == 2&&imageBrowserAdCallback!=null){
 
                 adToShow.show(mActivity.get(), imageBrowserAdCallback);
+                shown = true;
             }
         }
         // Every rewarded ad taken from the cache is replaced here by loading the queue head.
         rewardedIds.add( adToShow.getAdUnitId());
         loadRewardedAd(rewardedIds.remove(0));
         Log.d(TAG, "showRewardedInterstitialAd: "+ adToShow.getAdUnitId());
-        return true ;
+        return shown ;
     }
 
 
@@ -773,6 +780,7 @@ public class AdManager {
             advertiserView.setVisibility(View.GONE);
             ratingbar.setVisibility(View.VISIBLE);
             ratingbar.setMax(5);
+            ratingbar.setRating(starRating.floatValue());
             adView.setStarRatingView(ratingbar);
         }
 

@@ -28,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -64,6 +67,16 @@ public class AdManagerTest {
         assertNotNull(first.getCallToActionView());
         assertTrue(first.getBodyView().getVisibility() != View.VISIBLE);
         assertNotSame(first, second);
+    }
+
+    @Test
+    public void aCollectedNativeViewDoesNotHideTheOnesBehindIt() {
+        AdManager ads = freshAds();
+        List<SoftReference<NativeAdView>> cached = ReflectionHelpers.getField(ads, "nativeAds");
+        // As the garbage collector does under memory pressure.
+        cached.get(0).clear();
+
+        assertNotNull(ads.takeNativeAd());
     }
 
     @Test

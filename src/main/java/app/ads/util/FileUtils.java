@@ -46,9 +46,16 @@ public final class FileUtils {
         return file.length();
     }
 
-    /** Joins dir, name and extension into "dir/name.extension". */
+    /**
+     * Joins dir, name and extension into "dir/name.extension". When that file exists already, the
+     * first free "dir/name_N.extension" (N from 1) is used, so no earlier file is overwritten.
+     */
     public static String buildFilePath(String dir, String name, String extension) {
-        return new File(dir, name + "." + extension).getPath();
+        File file = new File(dir, name + "." + extension);
+        for (int n = 1; file.exists(); n++) {
+            file = new File(dir, name + "_" + n + "." + extension);
+        }
+        return file.getPath();
     }
 
     /** Bytes of external storage this app can still write. */

@@ -43,4 +43,9 @@ public class AdView extends FrameLayout {
             }
         }, LOAD_DELAY_MS);
     }
+
+    /** Drops a load that has not finished yet. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
 }

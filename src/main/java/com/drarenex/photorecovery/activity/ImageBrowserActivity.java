@@ -607,17 +607,19 @@ public class ImageBrowserActivity extends BaseActivity
         {
             nativeAdView.destroy();
         }
-        // The native-ad detach and callback clearing below run only when a dialog frame is still
-        // held at this point.
+        if (adView != null)
+        {
+            adView.destroy();
+        }
         if (nativeAdFrame != null)
         {
             nativeAdFrame.removeAllViews();
             nativeAdFrame = null;
-            // 从AdManager中移除广告View
-            AdManager.getInstance(App.getInstance()).detachNativeAdViews();
-            AdManager.getInstance(App.getInstance()).setImageBrowserAdCallbackAlt(null);
-            AdManager.getInstance(App.getInstance()).setImageBrowserAdCallback(null);
         }
+        // 从AdManager中移除广告View
+        AdManager.getInstance(App.getInstance()).detachNativeAdViews();
+        AdManager.getInstance(App.getInstance()).setImageBrowserAdCallbackAlt(null);
+        AdManager.getInstance(App.getInstance()).setImageBrowserAdCallback(null);
         // super.onDestroy runs last, after the ad views are released.
         super.onDestroy();
     }

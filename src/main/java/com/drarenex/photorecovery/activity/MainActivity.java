@@ -328,6 +328,9 @@ public class MainActivity extends BaseActivity
             topAdContainer.removeAllViews();
             topAdContainer.addView(myTemplate);
         } else {
+            if (topAdView != null) {
+                topAdView.destroy();
+            }
             topAdView = new AdView(this);
             topAdView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
             if (topAdView.getParent() != null) {
@@ -346,6 +349,9 @@ public class MainActivity extends BaseActivity
             bottomAdContainer.removeAllViews();
             bottomAdContainer.addView(myTemplate2);
         } else {
+            if (bottomAdView != null) {
+                bottomAdView.destroy();
+            }
             bottomAdView = new AdView(this);
             bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
             if (bottomAdView.getParent() != null) {
@@ -486,6 +492,12 @@ public class MainActivity extends BaseActivity
     public void onDestroy() {
         if (billingClient != null) {
             billingClient.endConnection();
+        }
+        if (topAdView != null) {
+            topAdView.destroy();
+        }
+        if (bottomAdView != null) {
+            bottomAdView.destroy();
         }
         super.onDestroy();
     }

@@ -263,16 +263,23 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
+                                int failed = 0;
                                 for (int i = 0; i < files.size(); i++) {
                                     // The file name comes from the image time, to the second, plus
                                     // its extension. For example, 2021-03-05 14:07:09 with
-                                    // extension jpg gives 20210305_140709. Two images that share
-                                    // both the second and the extension map to the same path.
+                                    // extension jpg gives 20210305_140709. A second image with
+                                    // the same second and extension gets 20210305_140709_1.
                                     String savePath = FileUtils.buildFilePath(getRecoverPath(), DateUtils.format(files.get(i).time, "yyyyMMdd_HHmmss"), files.get(i).extension);
 
-                                    restoreFile(files.get(i), savePath);
+                                    if (restoreFile(files.get(i), savePath) != 0) {
+                                        failed++;
+                                    }
                                 }
-                                subscriber.onCompleted();
+                                if (failed > 0) {
+                                    subscriber.onError(new IOException(failed + " of " + files.size() + " photos could not be restored"));
+                                } else {
+                                    subscriber.onCompleted();
+                                }
                             }
                         }).delay(100, TimeUnit.MILLISECONDS)
 
@@ -337,12 +344,19 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    int failed = 0;
                     for (int i = 0; i < files.size(); i++) {
                         String savePath = FileUtils.buildFilePath(getRecoverPath(), DateUtils.format(files.get(i).time, "yyyyMMdd_HHmmss"), files.get(i).extension);
 
-                        restoreFile(files.get(i), savePath);
+                        if (restoreFile(files.get(i), savePath) != 0) {
+                            failed++;
+                        }
                     }
-                    subscriber.onCompleted();
+                    if (failed > 0) {
+                        subscriber.onError(new IOException(failed + " of " + files.size() + " photos could not be restored"));
+                    } else {
+                        subscriber.onCompleted();
+                    }
                 }
             }).delay(100, TimeUnit.MILLISECONDS)
 
@@ -526,7 +540,7 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
             ToastUtils.T(R.string.plsselect);
             return;
         }
-        int size = 0;
+        long size = 0;
         for (int i = 0; i < selectedFiles.size(); i++) {
             size += selectedFiles.get(i).size;
         }
@@ -950,7 +964,7 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
         deleteButton = (Button) findViewById(R.id.btn_del);
 
         recyclerView = (RecyclerView) findViewById(R.id.list);
-        // AdManager holds this listener only through a WeakReference, and onDestroy clears the
+        // AdManager keeps the listener itself, not the WeakReference, and onDestroy clears the
         // registration.
         RewardListener recoveryAdCallback = new RewardListener();
         AdManager.getInstance(App.getInstance()).setRecoveryAdCallback(new WeakReference<>(recoveryAdCallback));
@@ -1127,11 +1141,14 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        // Stops the scan, then releases the native ad views and the reward callback that onCreate
+        // Stops the scan, then releases the ad views and the reward callback that onCreate
         // registered.
         dataSource.stopScan();
         if (nativeAdView != null) {
             nativeAdView.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
         }
         if (adContainer != null) {
             adContainer.removeAllViews();

@@ -84,6 +84,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        navigationTimer.cancel();
         navigationTimer = null;
         statusTextView = null;
         launchMainRunnable = null;

@@ -57,7 +57,7 @@ public class PhotosAdapter extends BaseQuickAdapter<ImageFile, BaseViewHolder> {
 
         /* Show file length by humans-readable way. */
         long length = item.size;
-        // A size of 0 leaves the size text as it is.
+        // A size of 0 shows no size text, so a reused row drops the size it showed before.
         if (length != 0) {
             String lengthText;
             // The steps use 1024. For example, 1536 gives "1.500KB" and 3145728 gives "3.000MB".
@@ -71,6 +71,8 @@ public class PhotosAdapter extends BaseQuickAdapter<ImageFile, BaseViewHolder> {
                 lengthText = String.format(Locale.getDefault(), "%.3fGB", item.size / 1024.0 / 1024.0 / 1024.0);
             }
             helper.setText(R.id.tv_fileSize,lengthText);
+        } else {
+            helper.setText(R.id.tv_fileSize, "");
         }
 
         // The checkbox is set on every bind because row views are reused.

@@ -2,6 +2,7 @@ package com.lib.ads.util;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /** Runs RetryTasks on the main thread after a delay, e.g. to retry a failed ad load. */
 public class RetryScheduler {
@@ -14,6 +15,11 @@ public class RetryScheduler {
      */
     public void schedule(RetryTask task, long delayMs) {
         HANDLER.removeCallbacks(task);
-        HANDLER.postDelayed(task, delayMs);
+        HANDLER.postAtTime(task, this, SystemClock.uptimeMillis() + delayMs);
+    }
+
+    /** Drops the runs that this scheduler still has waiting. */
+    public void cancel() {
+        HANDLER.removeCallbacksAndMessages(this);
     }
 }

@@ -57,7 +57,8 @@ public class Recovery2ActivityTest {
     public void scanStorage() throws Exception {
         write("WhatsApp/Media/IMG-1.jpg", 1_600_000_000_000L, whatsappJpeg);
         write("DCIM/Camera/shot.bin", 1_700_000_000_000L, cameraPng);
-        write("Android/data/cache/thumbs.db", 1_650_000_000_000L, new byte[100], cachedJpeg, new byte[40]);
+        // In the same second as IMG-1.jpg, as burst shots are.
+        write("Android/data/cache/thumbs.db", 1_600_000_000_400L, new byte[100], cachedJpeg, new byte[40]);
         PreferenceStore store = new PreferenceStore(RuntimeEnvironment.getApplication());
         store.put(PrefKeys.VIP, false);
         store.put(PrefKeys.AD_PURCHASED, false);
