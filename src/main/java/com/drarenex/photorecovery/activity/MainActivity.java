@@ -51,6 +51,10 @@ import com.drarenex.photorecovery.App;
 import com.drarenex.photorecovery.R;
 import com.drarenex.photorecovery.widget.CircleButton;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +63,7 @@ import java.util.List;
  * 主页面
  */
 public class MainActivity extends BaseActivity
-        implements i.a.a.d_2.a_2, i.a.a.d_2.b_2 {
+        implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
     private static final String TAG = MainActivity.class.getSimpleName();
     private static final int REQUEST_CODE_STORAGE = 123;
@@ -174,27 +178,27 @@ public class MainActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        i.a.a.d_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
 
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
-        if (i.a.a.d_2.m(this, perms)) {
-            new i.a.a.b_2.b_3(this).a().d();
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
     @Override
-    public void c(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
     }
 
     @Override
-    public void d(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
 
     }
 
@@ -268,20 +272,20 @@ public class MainActivity extends BaseActivity
      * 检查是否有读取文件的权限
      */
     private boolean hasStoragePermission() {
-        return i.a.a.d_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /**
      * 开始扫描
      */
-    @i.a.a.a_2(REQUEST_CODE_STORAGE)
+    @AfterPermissionGranted(REQUEST_CODE_STORAGE)
     public void startSearch() {
         if (hasStoragePermission()) {
             // 已获得读取文件的权限，跳转页面
             Recovery2Activity.start(this, "");
         } else {
             // 如果对于应用程序，没有获得读取文件的权限，就申请权限
-            i.a.a.d_2.g(this, getString(R.string.rationale_storage), REQUEST_CODE_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), REQUEST_CODE_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
     }

@@ -28,6 +28,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.drarenex.photorecovery.R;
 
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -79,6 +82,7 @@ public class MainActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
 
         main.findViewById(R.id.cd_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.rationale_storage),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         click(DialogInterface.BUTTON_POSITIVE);
@@ -97,10 +101,15 @@ public class MainActivityTest {
         MainActivity main = launch();
         main.findViewById(R.id.cd_scan).performClick();
 
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
         main.onRequestPermissionsResult(123, new String[]{READ}, new int[]{PERMISSION_DENIED});
-        click(DialogInterface.BUTTON_POSITIVE);
+        Activity prompt = Robolectric.buildActivity(AppSettingsDialogHolderActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        Intent settings = shadowOf(main).getNextStartedActivity();
+        Intent settings = shadowOf(prompt).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + main.getPackageName(), settings.getDataString());
     }
