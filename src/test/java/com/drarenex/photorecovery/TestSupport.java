@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.ads.AdManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -19,12 +21,18 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Image files written into external storage for the tests, waiting on the app's threads, and a
- * fresh AdManager for each test's application.
+ * Image files written into external storage for the tests, waiting on the app's threads, the
+ * latest toast's text and a fresh AdManager for each test's application.
  */
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /** The text of the latest toast, which ToastUtils shows in a view of its own. */
+    public static String toastText() {
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        return message.getText().toString();
     }
 
     public static byte[] image(Bitmap.CompressFormat format, int color) {

@@ -19,6 +19,6 @@ public class RestoreErrorAction implements Action1<Throwable> {
     @Override
     public void call(Throwable throwable) {
         dialog.doDismiss();
-        ToastUtils.V(throwable.toString());
+        ToastUtils.showShort(throwable.toString());
     }
 }

@@ -514,7 +514,7 @@ public class ImageBrowserActivity extends BaseActivity
                         @Override
                         public void onIoError(IOException e)
                         {
-                            ToastUtils.V("IOFailed");
+                            ToastUtils.showShort("IOFailed");
                         }
                         
                         @Override
@@ -590,7 +590,7 @@ public class ImageBrowserActivity extends BaseActivity
                         @Override
                         public void onCreateDirFailed()
                         {
-                            ToastUtils.V("CreateDirFailed");
+                            ToastUtils.showShort("CreateDirFailed");
                         }
                     });
             

@@ -119,7 +119,7 @@ public class RecoverActivity extends BaseActivity {
         ArrayList<ImageFile> selectedPhotos = photosAdapter.getSelectedPhotos();
         // An empty selection only shows a hint and stops before the storage check.
         if (selectedPhotos.size() == 0) {
-            ToastUtils.T(R.string.plsselect);
+            ToastUtils.showShort(R.string.plsselect);
             return;
         }
         checkStorageAndRestore(selectedPhotos);
@@ -284,7 +284,7 @@ public class RecoverActivity extends BaseActivity {
         // The margin is 100 * 1024 * 1024 = 104857600 bytes. With 30 MB selected, at least 130 MB
         // must be free.
         if (freeSpace < (imagesTotalSize + 100 * 1024 * 1024)) {
-            ToastUtils.T(R.string.nostorage);
+            ToastUtils.showShort(R.string.nostorage);
             return;
         }
         restoreInBackground(photosAdapter.getSelectedPhotos());

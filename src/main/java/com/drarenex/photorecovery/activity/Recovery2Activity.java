@@ -241,7 +241,7 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                             try {
                                 startActivity(intent);
                             } catch (Exception e) {
-                                ToastUtils.V("Activity not available.");
+                                ToastUtils.showShort("Activity not available.");
                             }
                             return false;
                         }
@@ -299,7 +299,7 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                         // after the restore ends either way.
                                         hideLoading();
                                         String s = "call: " + throwable.toString();
-                                        ToastUtils.V(throwable.toString());
+                                        ToastUtils.showShort(throwable.toString());
                                     }
                                 }, new Action0() {
                                     @Override
@@ -373,7 +373,7 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                         public void call(Throwable throwable) {
                             hideLoading();
                             String s = "call: " + throwable.toString();
-                            ToastUtils.V(throwable.toString());
+                            ToastUtils.showShort(throwable.toString());
                         }
                     }, new Action0() {
                         @Override
@@ -537,7 +537,7 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
     private void exportSelected() {
         ArrayList<ImageFile> selectedFiles = adapter.getSelectedFiles();
         if (selectedFiles.size() == 0) {
-            ToastUtils.T(R.string.plsselect);
+            ToastUtils.showShort(R.string.plsselect);
             return;
         }
         long size = 0;
@@ -548,7 +548,7 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
         // Requires 100 MiB of headroom on top of the selected total. With 5,000,000 selected
         // bytes, 104,857,600 + 5,000,000 = 109,857,600 bytes must be free.
         if (FileUtils.getFreeSpace() < (100 * 1024 * 1024 + size)) {
-            ToastUtils.V("There is not enough free space on the phone. Please reserve enough space to recover.");
+            ToastUtils.showShort("There is not enough free space on the phone. Please reserve enough space to recover.");
             return;
         }
         // VIP and AD_PURCHASED must be stored as non-null Booleans; a null would throw on unboxing.
@@ -763,7 +763,7 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
             } else {
                 params.put("imgCount", "recoverImageFiles == null");
                 // A missing list only produces a toast; nothing is restored.
-                ToastUtils.R("An unknown error has occurred, please try again later");
+                ToastUtils.showLong("An unknown error has occurred, please try again later");
             }
 
         }

@@ -1,6 +1,7 @@
 package com.drarenex.photorecovery.activity;
 
 import static com.drarenex.photorecovery.TestSupport.image;
+import static com.drarenex.photorecovery.TestSupport.toastText;
 import static com.drarenex.photorecovery.TestSupport.waitFor;
 import static com.drarenex.photorecovery.TestSupport.write;
 import static org.junit.Assert.assertArrayEquals;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -83,7 +83,7 @@ public class RecoverActivityTest {
         activity.findViewById(R.id.btn_restore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(activity.getString(R.string.plsselect), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.plsselect), toastText());
         assertEquals(0, restored().length);
     }
 }

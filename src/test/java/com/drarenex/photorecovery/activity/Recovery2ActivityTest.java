@@ -2,6 +2,7 @@ package com.drarenex.photorecovery.activity;
 
 import static com.drarenex.photorecovery.TestSupport.freshAds;
 import static com.drarenex.photorecovery.TestSupport.image;
+import static com.drarenex.photorecovery.TestSupport.toastText;
 import static com.drarenex.photorecovery.TestSupport.waitFor;
 import static com.drarenex.photorecovery.TestSupport.write;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -191,7 +191,7 @@ public class Recovery2ActivityTest {
         tap(R.id.btn_export);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(activity.getString(R.string.plsselect), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.plsselect), toastText());
         assertEquals(0, restored().length);
     }
 
