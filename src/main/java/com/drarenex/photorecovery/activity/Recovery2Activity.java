@@ -72,10 +72,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -235,7 +233,6 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                             // intent is pinned to the Play Store package. A device without that
                             // package ends up in the catch and shows a toast.
                             String url = String.format(getString(R.string.google_play_uri_pattern), storeLink);
-                            String message = "onClick: " + url;
                             intent.setData(Uri.parse(url));
                             intent.setPackage("com.android.vending");
                             try {
@@ -298,7 +295,6 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                                         // completion path, so the overlay can't stay on screen
                                         // after the restore ends either way.
                                         hideLoading();
-                                        String s = "call: " + throwable.toString();
                                         ToastUtils.showShort(throwable.toString());
                                     }
                                 }, new Action0() {
@@ -372,7 +368,6 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void call(Throwable throwable) {
                             hideLoading();
-                            String s = "call: " + throwable.toString();
                             ToastUtils.showShort(throwable.toString());
                         }
                     }, new Action0() {
@@ -398,26 +393,25 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
 
         try {
             fis = new FileInputStream(imgFile.path);
-            Scanner scan = new Scanner(fis);
             if (StreamUtils.skip(fis, imgFile.offset) == 0) {
                 // The whole embedded span is held in memory at once, and length has to fit in an
                 // int.
-                byte[] b = new byte[(int) imgFile.length];
+                byte[] buffer = new byte[(int) imgFile.length];
 
-                if (StreamUtils.read(fis, b, (int) imgFile.length) == imgFile.length) {
+                if (StreamUtils.read(fis, buffer, (int) imgFile.length) == imgFile.length) {
                     // look for the JPEG start marker (FF D8)
                     int offset = -1;
                     // Bytes before the marker are dropped. With length 100 and the marker at index
                     // 3, the 97 bytes from index 3 onward are written.
                     for (int i = 0; i < (imgFile.length - 2); i++) {
-                        if ((b[i] & 0xFF) == 0xFF && (b[i + 1] & 0xFF) == 0xD8) {
+                        if ((buffer[i] & 0xFF) == 0xFF && (buffer[i + 1] & 0xFF) == 0xD8) {
                             offset = i;
                             break;
                         }
                     }
 
                     if (offset != -1) {
-                        result = FileUtils.writeStream(new ByteArrayInputStream(b, offset, (int) (imgFile.length - offset)), destFile);
+                        result = FileUtils.writeStream(new ByteArrayInputStream(buffer, offset, (int) (imgFile.length - offset)), destFile);
 
                     } else {
                         result = 1003;
@@ -752,16 +746,13 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
         // The file list comes from DataCache, not from the Intent. It is cleared right after
         // reading, so a later result can't restore the same list twice.
         if (requestCode == REQUEST_RECOVER && resultCode == Activity.RESULT_OK) {
-            Object ezImageList = DataCache.getInstance().get("NeedRecoverImageFileList");
+            Object recoverList = DataCache.getInstance().get("NeedRecoverImageFileList");
             DataCache.getInstance().put("NeedRecoverImageFileList", null);
-            HashMap<String, String> params = new HashMap<>();
-            if (ezImageList != null) {
-                ArrayList<ImageFile> files = (ArrayList) ezImageList;
-                params.put("imgCount", String.valueOf(files.size()));
+            if (recoverList != null) {
+                ArrayList<ImageFile> files = (ArrayList) recoverList;
 
                 restoreFiles(files);
             } else {
-                params.put("imgCount", "recoverImageFiles == null");
                 // A missing list only produces a toast; nothing is restored.
                 ToastUtils.showLong("An unknown error has occurred, please try again later");
             }
@@ -958,29 +949,29 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
         //recyclerview
         toolbar = findViewById(R.id.toolbar2);
         bottomBar = findViewById(R.id.ll_bottombar);
-        selectDesc = (TextView) findViewById(R.id.tv_selectDes);
-        selectButton = (Button) findViewById(R.id.btn_select);
-        exportButton = (Button) findViewById(R.id.btn_export);
-        deleteButton = (Button) findViewById(R.id.btn_del);
+        selectDesc = findViewById(R.id.tv_selectDes);
+        selectButton = findViewById(R.id.btn_select);
+        exportButton = findViewById(R.id.btn_export);
+        deleteButton = findViewById(R.id.btn_del);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         // AdManager keeps the listener itself, not the WeakReference, and onDestroy clears the
         // registration.
         RewardListener recoveryAdCallback = new RewardListener();
         AdManager.getInstance(App.getInstance()).setRecoveryAdCallback(new WeakReference<>(recoveryAdCallback));
         adapter = new ImageAdapter(this, allFiles);
         // Four columns; the decoration below assumes the same count.
-        WrapContentGridLayoutManager wcgl = new WrapContentGridLayoutManager(this, 4);
-        recyclerView.setLayoutManager(wcgl);
+        WrapContentGridLayoutManager layoutManager = new WrapContentGridLayoutManager(this, 4);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridItemDecoration(this, 4, -1) {
             @Override
             public boolean[] getSides(int position) {
                 // The column index decides which sides are set. Position 9 is column 1 and sets
                 // indices 0, 2 and 3. Column 0 leaves index 0 unset, and column 3 leaves index 2
                 // unset.
-                int extColRemain = position % 4;
+                int column = position % 4;
                 boolean[] result = new boolean[]{false, false, false, false};
-                switch (extColRemain) {
+                switch (column) {
                     case 0:
                         //左什么都不显示
                         result[2] = true;
@@ -1035,29 +1026,29 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        selectFileTypeText = (TextView) findViewById(R.id.tv_selectFileType);
+        selectFileTypeText = findViewById(R.id.tv_selectFileType);
         fileTypePanel = findViewById(R.id.ll_fileTypeSelectPanel);
         fileTypePanel.setOnClickListener(this);
 
-        allTypeText = (TextView) findViewById(R.id.tv_filetype_all);
+        allTypeText = findViewById(R.id.tv_filetype_all);
         allTypeText.setOnClickListener(this);
-        facebookTypeText = (TextView) findViewById(R.id.tv_filetype_qq);
+        facebookTypeText = findViewById(R.id.tv_filetype_qq);
         facebookTypeText.setOnClickListener(this);
-        phoneTypeText = (TextView) findViewById(R.id.tv_filetype_phone);
+        phoneTypeText = findViewById(R.id.tv_filetype_phone);
         phoneTypeText.setOnClickListener(this);
-        whatsappTypeText = (TextView) findViewById(R.id.tv_filetype_wechat);
+        whatsappTypeText = findViewById(R.id.tv_filetype_wechat);
         whatsappTypeText.setOnClickListener(this);
-        otherTypeText = (TextView) findViewById(R.id.tv_filetype_other);
+        otherTypeText = findViewById(R.id.tv_filetype_other);
         otherTypeText.setOnClickListener(this);
-        fileTypeArrow = (ImageView) findViewById(R.id.iv_selectFileType);
+        fileTypeArrow = findViewById(R.id.iv_selectFileType);
         findViewById(R.id.ll_selectFileType).setOnClickListener(this);
-        sizeSortArrow = (ImageView) findViewById(R.id.iv_sortbyFileSize);
+        sizeSortArrow = findViewById(R.id.iv_sortbyFileSize);
         sizeSortArrow.setOnClickListener(this);
-        sizeSortText = (TextView) findViewById(R.id.tv_sortbyFileSize);
+        sizeSortText = findViewById(R.id.tv_sortbyFileSize);
         sizeSortText.setOnClickListener(this);
-        timeSortArrow = (ImageView) findViewById(R.id.iv_sortbyTime);
+        timeSortArrow = findViewById(R.id.iv_sortbyTime);
         timeSortArrow.setOnClickListener(this);
-        timeSortText = (TextView) findViewById(R.id.tv_sortbyTime);
+        timeSortText = findViewById(R.id.tv_sortbyTime);
         timeSortText.setOnClickListener(this);
 
         dataSource = new ImageScanner(this);
@@ -1065,14 +1056,14 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
         // After recreation the Bundle holds only DataCache keys, and the lists themselves come
         // from DataCache. Those cache entries are then cleared, so they are read only once.
         if (savedInstanceState != null) {
-            String allFilesJsonK = savedInstanceState.getString(ALL_FILES_KEY);
-            if (!TextUtils.isEmpty(allFilesJsonK)) {
-                adapter.setData((List<ImageFile>) DataCache.getInstance().get(allFilesJsonK));
+            String allFilesKey = savedInstanceState.getString(ALL_FILES_KEY);
+            if (!TextUtils.isEmpty(allFilesKey)) {
+                adapter.setData((List<ImageFile>) DataCache.getInstance().get(allFilesKey));
             }
 
-            String selectedFilesJsonK = savedInstanceState.getString(SELECTED_FILES_KEY);
-            if (!TextUtils.isEmpty(selectedFilesJsonK)) {
-                selectedFiles = (List<ImageFile>) DataCache.getInstance().get(selectedFilesJsonK);
+            String selectedFilesKey = savedInstanceState.getString(SELECTED_FILES_KEY);
+            if (!TextUtils.isEmpty(selectedFilesKey)) {
+                selectedFiles = (List<ImageFile>) DataCache.getInstance().get(selectedFilesKey);
             }
 
             showBottomBar();
@@ -1193,7 +1184,6 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
      */
     private void refreshList() {
         List<ImageFile> imgFiles = dataSource.getImages(this.fileType, this.timeSortOrder, this.sizeSortOrder);
-        String message = "refresh: " + imgFiles.size();
         updateTitle(imgFiles.size());
 
         adapter.setData(imgFiles);
@@ -1263,23 +1253,23 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
             whatsappTypeText.setCompoundDrawables(null, null, null, null);
             otherTypeText.setTextColor(Color.BLACK);
             otherTypeText.setCompoundDrawables(null, null, null, null);
-            Drawable leftDrawable = getResources().getDrawable(R.drawable.ic_sort_arrow_select);
+            Drawable selectedMark = getResources().getDrawable(R.drawable.ic_sort_arrow_select);
 
             if (fileType == FILTER_OTHER) {
                 otherTypeText.setTextColor(0xFF0F68E9);
-                otherTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, leftDrawable, null);
+                otherTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, selectedMark, null);
             } else if (fileType == FILTER_ALL || fileType == FILTER_DEFAULT) {
                 allTypeText.setTextColor(0xFF0F68E9);
-                allTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, leftDrawable, null);
+                allTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, selectedMark, null);
             } else if (fileType == FILTER_WHATSAPP) {
                 whatsappTypeText.setTextColor(0xFF0F68E9);
-                whatsappTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, leftDrawable, null);
+                whatsappTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, selectedMark, null);
             } else if (fileType == FILTER_FACEBOOK) {
                 facebookTypeText.setTextColor(0xFF0F68E9);
-                facebookTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, leftDrawable, null);
+                facebookTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, selectedMark, null);
             } else if (fileType == FILTER_PHONE) {
                 phoneTypeText.setTextColor(0xFF0F68E9);
-                phoneTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, leftDrawable, null);
+                phoneTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, selectedMark, null);
             }
 
         } else {
