@@ -108,8 +108,8 @@ public class AdManager {
         loadNextBannerAd();
     };
     private Recovery2Activity.RewardListener recoveryAdCallback;
-    private ImageBrowserActivity.OpenPreviewRewardListener imageBrowserAdCallback;
-    private ImageBrowserActivity.OpenWithRewardListener imageBrowserAdCallbackAlt;
+    private ImageBrowserActivity.OpenPreviewRewardListener previewAdCallback;
+    private ImageBrowserActivity.OpenWithRewardListener openWithAdCallback;
     private FirebaseRemoteConfigSettings remoteConfigSettings;
     private FirebaseRemoteConfig remoteConfig;
     @NonNull
@@ -586,27 +586,27 @@ public class AdManager {
     /**
      * Stores the referent itself, not the weak reference. A null reference clears the listener.
      */
-    public void setImageBrowserAdCallback(@Nullable WeakReference<ImageBrowserActivity.OpenPreviewRewardListener> r) {
-        if (r == null)
-            imageBrowserAdCallback = null;
+    public void setPreviewAdCallback(@Nullable WeakReference<ImageBrowserActivity.OpenPreviewRewardListener> listenerRef) {
+        if (listenerRef == null)
+            previewAdCallback = null;
         else
-            imageBrowserAdCallback = r.get();
+            previewAdCallback = listenerRef.get();
     }
 
-    public void setImageBrowserAdCallbackAlt(@Nullable WeakReference<ImageBrowserActivity.OpenWithRewardListener> r) {
-        if (r == null)
-            imageBrowserAdCallbackAlt = null;
+    public void setOpenWithAdCallback(@Nullable WeakReference<ImageBrowserActivity.OpenWithRewardListener> listenerRef) {
+        if (listenerRef == null)
+            openWithAdCallback = null;
         else
-            imageBrowserAdCallbackAlt = r.get();
+            openWithAdCallback = listenerRef.get();
     }
-    public void setRecoveryAdCallback(@Nullable WeakReference<Recovery2Activity.RewardListener> r) {
-        if (r == null)
+    public void setRecoveryAdCallback(@Nullable WeakReference<Recovery2Activity.RewardListener> listenerRef) {
+        if (listenerRef == null)
             recoveryAdCallback = null;
         else
-            recoveryAdCallback = r.get();
+            recoveryAdCallback = listenerRef.get();
     }
 
-    public boolean showInterstitialAd( WeakReference<Activity> mContext) {
+    public boolean showInterstitialAd( WeakReference<Activity> activityRef) {
         Log.d(TAG, "loadAd: "+ adEnabled );
         // A missing purchase flag counts as purchased, and nothing is shown until remote config
         // has switched ads on.
@@ -627,8 +627,8 @@ public class AdManager {
             adToShow = interstitialAds.remove(0).get();
         }
         if (adToShow != null) {
-            if (mContext.get() != null){
-                adToShow.show(mContext.get());
+            if (activityRef.get() != null){
+                adToShow.show(activityRef.get());
 
             }
             // The shown unit's id is appended to the id queue and the queue head is loaded
@@ -653,8 +653,7 @@ public class AdManager {
         }
         // Banner views are held strongly, so unlike the soft-referenced lists an entry here is
         // never cleared by the garbage collector.
-        NativeAdView adView =   bannerAds.remove(0);
-        return adView;
+        return bannerAds.remove(0);
     }
     public NativeAdView takeNativeAd()
     {
@@ -669,8 +668,7 @@ public class AdManager {
         if (nativeAds.isEmpty()||nativeAds.get(0).get()==null){
             return null;
         }
-        NativeAdView adView =   nativeAds.remove(0).get();
-        return adView;
+        return nativeAds.remove(0).get();
     }
 
     public boolean showRewardedAd(int rewardAdType, WeakReference<Activity> mActivity) {
@@ -705,14 +703,14 @@ public class AdManager {
                 adToShow.show(mActivity.get(), recoveryAdCallback);
                 shown = true;
             }
-            if (rewardAdType == 1&&imageBrowserAdCallbackAlt!=null){
+            if (rewardAdType == 1&&openWithAdCallback!=null){
 
-                adToShow.show(mActivity.get(), imageBrowserAdCallbackAlt);
+                adToShow.show(mActivity.get(), openWithAdCallback);
                 shown = true;
             }
-            if (rewardAdType == 2&&imageBrowserAdCallback!=null){
+            if (rewardAdType == 2&&previewAdCallback!=null){
 
-                adToShow.show(mActivity.get(), imageBrowserAdCallback);
+                adToShow.show(mActivity.get(), previewAdCallback);
                 shown = true;
             }
         }

@@ -148,8 +148,8 @@ public class ImageBrowserActivity extends BaseActivity
         OpenWithRewardListener openWithRewardListener = new OpenWithRewardListener();
         OpenPreviewRewardListener openPreviewRewardListener = new OpenPreviewRewardListener();
         // Both listeners are handed to AdManager only inside WeakReference wrappers.
-        AdManager.getInstance(App.getInstance()).setImageBrowserAdCallback(new WeakReference<>(openPreviewRewardListener));
-        AdManager.getInstance(App.getInstance()).setImageBrowserAdCallbackAlt(new WeakReference<>(openWithRewardListener));
+        AdManager.getInstance(App.getInstance()).setPreviewAdCallback(new WeakReference<>(openPreviewRewardListener));
+        AdManager.getInstance(App.getInstance()).setOpenWithAdCallback(new WeakReference<>(openWithRewardListener));
         adapter = new BrowserAdapter(R.layout.browser_item, imageFiles);
         // Span count 4, matching the decoration and the column math in getSides.
         WrapContentGridLayoutManager wrapContentGridLayoutManager = new WrapContentGridLayoutManager(this, 4);
@@ -164,7 +164,7 @@ public class ImageBrowserActivity extends BaseActivity
             {
                 // The array always has four entries, and each stays false unless the column's case
                 // sets it.
-                boolean[] b = {false, false, false, false};
+                boolean[] sides = {false, false, false, false};
                 
                 // position % 4 is the item's column. The 4 must equal the span count given to
                 // WrapContentGridLayoutManager and GridItemDecoration, or the flags land on the
@@ -172,25 +172,25 @@ public class ImageBrowserActivity extends BaseActivity
                 switch (position % 4)
                 {
                     case 0:
-                        b[2] = true;
-                        b[3] = true;
+                        sides[2] = true;
+                        sides[3] = true;
                         break;
                     
                     
                     case 1:
                     case 2:
-                        b[0] = true;
-                        b[2] = true;
-                        b[3] = true;
+                        sides[0] = true;
+                        sides[2] = true;
+                        sides[3] = true;
                         break;
                     
                     case 3:
-                        b[0] = true;
-                        b[3] = true;
+                        sides[0] = true;
+                        sides[3] = true;
                         break;
                 }
                 
-                return b;
+                return sides;
             }
         });
         recyclerView.setAdapter(adapter);
@@ -459,8 +459,8 @@ public class ImageBrowserActivity extends BaseActivity
             }
         });
         
-        FrameLayout myTemplate = findViewById(R.id.my_template2);
-        // 将广告布局添加到 myTemplate
+        FrameLayout adFrame = findViewById(R.id.my_template2);
+        // 将广告布局添加到 adFrame
         NativeAdView nativeAd = AdManager.getInstance(App.getInstance()).takeNativeAd();
         // showAd holds the AD_PURCHASED value, so ads are added only when it is false.
         Boolean showAd = (Boolean) store.get(PrefKeys.AD_PURCHASED);
@@ -469,18 +469,18 @@ public class ImageBrowserActivity extends BaseActivity
             // none is available.
             if (nativeAd != null) {
                 if (nativeAd.getParent() != null){
-                    myTemplate.removeView(nativeAd);
+                    adFrame.removeView(nativeAd);
                 }
-                myTemplate.addView(nativeAd);
+                adFrame.addView(nativeAd);
             }else{
                 adView = new AdView(this);
                 adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
                 if (adView.getParent() != null){
-                    myTemplate.removeView(adView);
+                    adFrame.removeView(adView);
                 }
-                myTemplate.addView(adView);
-                // The banner is attached to myTemplate first, then sized and loaded.
+                adFrame.addView(adView);
+                // The banner is attached to adFrame first, then sized and loaded.
                 loadBannerAd(adView);
             }
 
@@ -618,8 +618,8 @@ public class ImageBrowserActivity extends BaseActivity
         }
         // 从AdManager中移除广告View
         AdManager.getInstance(App.getInstance()).detachNativeAdViews();
-        AdManager.getInstance(App.getInstance()).setImageBrowserAdCallbackAlt(null);
-        AdManager.getInstance(App.getInstance()).setImageBrowserAdCallback(null);
+        AdManager.getInstance(App.getInstance()).setOpenWithAdCallback(null);
+        AdManager.getInstance(App.getInstance()).setPreviewAdCallback(null);
         // super.onDestroy runs last, after the ad views are released.
         super.onDestroy();
     }
@@ -655,14 +655,14 @@ public class ImageBrowserActivity extends BaseActivity
                         {
                             nativeAdFrame = v.findViewById(R.id.parent);
                             AdManager.getInstance(App.getInstance());
-                            NativeAdView nativeAd1 = AdManager.getInstance(App.getInstance()).takeNativeAd();
-                            if (nativeAd1 != null)
+                            NativeAdView nativeAd = AdManager.getInstance(App.getInstance()).takeNativeAd();
+                            if (nativeAd != null)
                             {
-                                if (nativeAd1.getParent() != null)
+                                if (nativeAd.getParent() != null)
                                 {
-                                    ((ViewGroup) nativeAd1.getParent()).removeAllViews();
+                                    ((ViewGroup) nativeAd.getParent()).removeAllViews();
                                 }
-                                nativeAdFrame.addView(nativeAd1);
+                                nativeAdFrame.addView(nativeAd);
                             }
                         }
                     }).setCancelButtonListener(new ButtonClickListener()
