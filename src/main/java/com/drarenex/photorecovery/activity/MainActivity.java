@@ -218,20 +218,20 @@ public class MainActivity extends BaseActivity
         setToolbarTitle(getString(R.string.app_name));
         StatusBarHelper.with(this).setDarkText(false);
         // 查找控件
-        rootLayout = (LinearLayout) findViewById(R.id.ll_parent);
-        topAdContainer = (FrameLayout) findViewById(R.id.my_template);
-        bottomAdContainer = (FrameLayout) findViewById(R.id.my_template2);
-        CircleButton searchView = (CircleButton) findViewById(R.id.cd_scan);
-        CardView removeView = (CardView) findViewById(R.id.cd_remove);
-        CardView upgradeView = (CardView) findViewById(R.id.cd_upgrade);
+        rootLayout = findViewById(R.id.ll_parent);
+        topAdContainer = findViewById(R.id.my_template);
+        bottomAdContainer = findViewById(R.id.my_template2);
+        CircleButton scanButton = findViewById(R.id.cd_scan);
+        CardView removeAdsCard = findViewById(R.id.cd_remove);
+        CardView upgradeCard = findViewById(R.id.cd_upgrade);
         Prefs.getInstance().putBoolean("showAgain", true);
 
         // 开始扫描
-        searchView.setOnClickListener(v -> onScanClick(v));
+        scanButton.setOnClickListener(v -> onScanClick(v));
         // 执行订阅移除动作
-        removeView.setOnClickListener(v -> onRemoveClick(v));
+        removeAdsCard.setOnClickListener(v -> onRemoveClick(v));
         // 执行订阅升级动作
-        upgradeView.setOnClickListener(new View.OnClickListener() {
+        upgradeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (upgradeSku != null) {
@@ -324,13 +324,13 @@ public class MainActivity extends BaseActivity
         super.onResume();
 
         // 获取广告Layout
-        FrameLayout myTemplate = AdManager.getInstance(App.getInstance()).takeBannerAd();
-        if (myTemplate != null) {
-            if (myTemplate.getParent() != null) {
-                topAdContainer.removeView(myTemplate);
+        FrameLayout bannerAd = AdManager.getInstance(App.getInstance()).takeBannerAd();
+        if (bannerAd != null) {
+            if (bannerAd.getParent() != null) {
+                topAdContainer.removeView(bannerAd);
             }
             topAdContainer.removeAllViews();
-            topAdContainer.addView(myTemplate);
+            topAdContainer.addView(bannerAd);
         } else {
             if (topAdView != null) {
                 topAdView.destroy();
@@ -345,13 +345,13 @@ public class MainActivity extends BaseActivity
             loadBanner(topAdView);
         }
 
-        FrameLayout myTemplate2 = AdManager.getInstance(App.getInstance()).takeNativeAd();
-        if (myTemplate2 != null) {
-            if (myTemplate2.getParent() != null) {
-                bottomAdContainer.removeView(myTemplate2);
+        FrameLayout nativeAdLayout = AdManager.getInstance(App.getInstance()).takeNativeAd();
+        if (nativeAdLayout != null) {
+            if (nativeAdLayout.getParent() != null) {
+                bottomAdContainer.removeView(nativeAdLayout);
             }
             bottomAdContainer.removeAllViews();
-            bottomAdContainer.addView(myTemplate2);
+            bottomAdContainer.addView(nativeAdLayout);
         } else {
             if (bottomAdView != null) {
                 bottomAdView.destroy();
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity
                 .setCustomView(new CustomViewBinder<PromptDialog>(R.layout.dialog_exit) {
                     @Override
                     public void onBind(PromptDialog dialog, View v) {
-                        FrameLayout parent = (FrameLayout) v.findViewById(R.id.parent);
+                        FrameLayout parent = v.findViewById(R.id.parent);
                         nativeAd = AdManager.getInstance(App.getInstance()).takeNativeAd();
                         if (nativeAd != null) {
                             if (nativeAd.getParent() != null) {
