@@ -94,8 +94,8 @@ public class RecoverActivity extends BaseActivity {
         photosAdapter = new PhotosAdapter(R.layout.photo_item, photos);
         WrapContentGridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(this, 4);
         photoRecyclerView.setLayoutManager(gridLayoutManager);
-        int space = getResources().getColor(R.color.white);
-        photoRecyclerView.addItemDecoration(new PhotoItemDecoration(this, this, 4, space));
+        int color = getResources().getColor(R.color.white);
+        photoRecyclerView.addItemDecoration(new PhotoItemDecoration(this, this, 4, color));
         photoRecyclerView.setAdapter(photosAdapter);
         photosAdapter.setOnItemClickListener(new PhotoItemClickListener(this));
 
@@ -215,8 +215,8 @@ public class RecoverActivity extends BaseActivity {
             // The block length must fit in an int, since the whole block is held in memory.
             int size = (int) deletedImage.length;
             byte[] bytes = new byte[size];
-            long reed = StreamUtils.read(in, bytes, size);
-            if (reed != deletedImage.length) {
+            long bytesRead = StreamUtils.read(in, bytes, size);
+            if (bytesRead != deletedImage.length) {
                 return 1002;
             }
             int index = -1;

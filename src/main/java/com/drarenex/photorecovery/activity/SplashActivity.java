@@ -65,8 +65,8 @@ public class SplashActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash); //页面
-        iconView = (ImageView) findViewById(R.id.iv_icon); //logo
-        statusTextView = (TextView) findViewById(R.id.stpv); //那个 状态 文本
+        iconView = findViewById(R.id.iv_icon); //logo
+        statusTextView = findViewById(R.id.stpv); //那个 状态 文本
 
         navigationTimer = new RetryScheduler();
         animationTimer = new RetryScheduler();
@@ -76,10 +76,10 @@ public class SplashActivity extends BaseActivity {
 
         animationTimer.schedule(animationTask, 0L);
         iconView.clearAnimation();  //清除动画啦
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(iconView, "rotation", 0,6000); //rotation 旋转角度, 1个过程
-        anim1.setDuration(6000);          //持续时间     ms
-        anim1.start();
-        navigationTimer.schedule(navigationTask, 6000L); //启动timer
+        ObjectAnimator rotation = ObjectAnimator.ofFloat(iconView, "rotation", 0,6000); //rotation 旋转角度, 1个过程
+        rotation.setDuration(6000);          //持续时间     ms
+        rotation.start();
+        navigationTimer.schedule(navigationTask, SPLASH_DELAY_MS); //启动timer
     }
 
     @Override
