@@ -47,8 +47,8 @@ public class AppOpenManager implements
 
     private PreferenceStore preferences ;
     /** Runnable to retry doing the operation which failed before.    */
-    private Runnable retryTask = () -> retryLoad();
-    private final RetryTask retryRunnable = new RetryTask(retryTask);
+    private Runnable retryLoadRunnable = () -> retryLoad();
+    private final RetryTask retryTask = new RetryTask(retryLoadRunnable);
 
     /**
      * Constructor.
@@ -168,11 +168,11 @@ public class AppOpenManager implements
                         // The delay is 3^min(6, retryCount) seconds: 3, 9, 27, 81, 243, then 729 s
                         // for every failure after that.
                         long delayMillis = TimeUnit.SECONDS.toMillis(
-                                (long) Math.pow(3, (long) (Math.min(6, retryCount))));
-                        // A new handler is made on each failure, but the same retryRunnable is
+                                (long) Math.pow(3, Math.min(6, retryCount)));
+                        // A new handler is made on each failure, but the same retryTask is
                         // scheduled each time.
                         retryHandler = new RetryScheduler();
-                        retryHandler.schedule(retryRunnable,delayMillis);
+                        retryHandler.schedule(retryTask,delayMillis);
                     }
                 };
         AdRequest request = buildRequest();

@@ -45,7 +45,7 @@ public class PhotosAdapter extends BaseQuickAdapter<ImageFile, BaseViewHolder> {
          */
         if (item instanceof EmbeddedImageFile) {
             Glide.with(mContext)
-                    .load((EmbeddedImageFile) item)
+                    .load(item)
                     .centerCrop()
                     .into((ImageView)helper.getView(R.id.iv_photo));
         } else {
@@ -81,8 +81,6 @@ public class PhotosAdapter extends BaseQuickAdapter<ImageFile, BaseViewHolder> {
         } else {
             ((SmoothCheckBox) helper.getView(R.id.scb)).setChecked(true);
         }
-        
-        int position = item.position;
     }
 
     
