@@ -145,7 +145,7 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
      * Only ever assigned one of the FILTER_ literals. updateSortUi and toggleFileTypePanel compare
      * it by identity, which matches interned string literals but not strings built at runtime.
      */
-    private String fileType = "all";
+    private String fileType = FILTER_DEFAULT;
     /**
      * Read by updateTitle, so it has to be set before refreshList runs for a new filter.
      */
@@ -1218,16 +1218,16 @@ public class Recovery2Activity extends BaseActivity implements View.OnClickListe
 
         // Also updates the filter label, then always reloads, so every sort or filter change
         // passes through this method.
-        if (fileType == "other") {
+        if (fileType == FILTER_OTHER) {
 
             selectFileTypeText.setText("Other Photos");
-        } else if (fileType == "all") {
+        } else if (fileType == FILTER_ALL) {
             selectFileTypeText.setText("All Photos");
-        } else if (fileType == "whatsapp") {
+        } else if (fileType == FILTER_WHATSAPP) {
             selectFileTypeText.setText("WhatsApp Photos");
-        } else if (fileType == "facebook") {
+        } else if (fileType == FILTER_FACEBOOK) {
             selectFileTypeText.setText("FaceBook Photos");
-        } else if (fileType == "phone") {
+        } else if (fileType == FILTER_PHONE) {
             selectFileTypeText.setText("Album");
         }
         refreshList();
