@@ -309,7 +309,7 @@ public class AdManager {
         if (adSettings.get(PrefKeys.AD_PURCHASED) != null && !((boolean) adSettings.get(PrefKeys.AD_PURCHASED))) {
             AdRequest adRequest = new AdRequest.Builder().build();
             if (context != null) {
-                com.google.android.gms.ads.interstitial.InterstitialAd.load(context, adUnitId, adRequest, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(context, adUnitId, adRequest, new InterstitialAdLoadCallback() {
 
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // The failed id joins the retry queue. The scheduled task reloads

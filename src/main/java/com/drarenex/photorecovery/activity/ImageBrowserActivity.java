@@ -654,7 +654,6 @@ public class ImageBrowserActivity extends BaseActivity
                         public void onBind(PromptDialog baseDialog, View v)
                         {
                             nativeAdFrame = v.findViewById(R.id.parent);
-                            AdManager.getInstance(App.getInstance());
                             NativeAdView nativeAd = AdManager.getInstance(App.getInstance()).takeNativeAd();
                             if (nativeAd != null)
                             {
